@@ -1,0 +1,164 @@
+package com.ti.msp430.Application;
+
+import com.ti.msp430.Application.Beans.AppBaseBean;
+import com.ti.msp430.Application.Beans.Controller;
+import com.ti.msp430.Application.Beans.Sensor;
+import com.ti.msp430.Application.DataView.EnergyMeasurementException;
+import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporter;
+import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporterFactory;
+import com.ti.msp430.Common.StaticInfo;
+import com.ti.msp430.DesignCenter.BatchFileCommandProcessor;
+import com.ti.msp430.DesignCenter.DesignCenter;
+
+import java.io.File;
+
+import org.jdom2.Element;
+
+/**
+ * A batch file command processor handling commands specific to this
+ * application.
+ *
+ */
+public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
+
+    class GENERATE_SOURCE_CODE implements Callback {
+
+        public void execute(Element spec) {
+
+            try {
+
+                String mode = spec.getChildText("mode");
+                File location = new File(spec.getChildText("location"));
+
+                // build a project exporter based on configuration
+                ProjectExporter export = ProjectExporterFactory.buildProjectExporter(location,
+                        DesignCenter.instance().getProjectName(),
+                        Controller.instance());
+
+
+                // export the file
+                if (export != null) {
+
+                    if (mode.equals("update")) {
+                        export.updateUserConfig();
+                    } else {
+                        export.export();
+                    }
+
+                }
+
+
+
+            } catch (EnergyMeasurementException ex) {
+            }
+        }
+    }
+
+    class CREATE_CONTROLLER implements Callback {
+
+        public void execute(Element spec) {
+
+            String name = spec.getChildText("name");
+            String type = spec.getChildText("device");
+            int x = Integer.parseInt(spec.getChildText("xpos"));
+            int y = Integer.parseInt(spec.getChildText("ypos"));
+
+            // check if there is already a controller with that name
+            if (beanExists(name)) {
+                return;
+            }
+
+
+            Controller c = new Controller(name, type);
+            DesignCenter.instance().addBeanToBeanBox(c, x, y);
+
+        }
+    }
+
+    private void createSensor(Sensor s, Element spec) {
+        String name = spec.getChildText("name");
+        int x = Integer.parseInt(spec.getChildText("xpos"));
+        int y = Integer.parseInt(spec.getChildText("ypos"));
+
+        // check if there is already a sensor with that name
+        if (beanExists(name)) {
+            return;
+        }
+        s.setName(name);
+        DesignCenter.instance().addBeanToBeanBox(s, x, y);
+
+    }
+
+    class CREATE_WHEEL implements Callback {
+
+        public void execute(Element spec) {
+        }
+    }
+
+    class AUTOCONNECT implements Callback {
+
+        public void execute(Element spec) {
+        }
+    }
+
+    class CONNECT implements Callback {
+
+        public void execute(Element spec) {
+            Element sensor = spec.getChild("sensor");
+            String sensor_name = sensor.getChildText("obj");
+            String sensor_port = sensor.getChildText("port");
+
+            Element controller = spec.getChild("controller");
+            String controller_name = controller.getChildText("obj");
+            String controller_port = controller.getChildText("port");
+
+            Controller c = Controller.instance();
+            Sensor s = c.getSensors().get(sensor_name);
+            if (s == null) {
+                StaticInfo.debug("Invalid sensor name in connect: " + sensor_name, 0);
+                return;
+            }
+
+            // check that the sensor port exists
+            if (s.getPort(sensor_port) == null) {
+                StaticInfo.debug("Invalid sensor port name in connect: " + sensor_port, 0);
+                return;
+            }
+            // connect sensor to controller
+            c.addConnection(controller_port, s, sensor_port);
+        }
+    }
+
+    /**
+     * Locks the configuration for a sensor, or for the controller when no
+     * sensor is given
+     */
+    class LOCK_CONFIGURATION implements Callback {
+
+        public void execute(Element spec) {
+            Controller ctrl = Controller.instance();
+            AppBaseBean target = Controller.instance();
+
+            Element sensor = spec.getChild("sensor");
+            if (sensor != null) {
+                String sensorName = sensor.getText();
+                target = ctrl.getSensors().get(sensorName);
+            }
+
+            if (target != null) {
+                target.setConfigLocked(Boolean.parseBoolean(spec.getChildText("value")));
+            }
+
+        }
+    }
+
+    public AppBatchFileCommandProcessor() {
+        callbacks.put("GENERATE_SOURCE_CODE", new GENERATE_SOURCE_CODE());
+        callbacks.put("CREATE_CONTROLLER", new CREATE_CONTROLLER());
+        callbacks.put("CREATE_WHEEL", new CREATE_WHEEL());
+        callbacks.put("AUTOCONNECT", new AUTOCONNECT());
+
+        callbacks.put("CONNECT", new CONNECT());
+        callbacks.put("LOCK_CONFIGURATION", new LOCK_CONFIGURATION());
+    }
+}

@@ -1,0 +1,5 @@
+package com.ti.msp430.Application.Beans;
+
+public class PhaseResultPanel {
+
+}

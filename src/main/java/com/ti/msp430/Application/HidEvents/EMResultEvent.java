@@ -1,0 +1,44 @@
+package com.ti.msp430.Application.HidEvents;
+
+import java.io.File;
+
+/*
+This class is used to store result events.
+*/
+public class EMResultEvent
+{
+    
+    public static EMResultEventLogger logger = new EMResultEventLogger(); // Data logging class
+    public int id = 0;                  // Result ID
+    public int phase = 0;               // Phase
+    public int rw = 0;                  // 0: read, 1: write
+    public double data = 0;             // Data that is being transferred
+    public long time = 0;
+    public String phaseName = "";
+    
+    boolean isRecording()
+    {
+        return logger.isRecording();
+    }
+    
+    public void startLogging(long startTime, File logFilePath, boolean totalOnly)
+    {
+        logger.startLogging(startTime, logFilePath, totalOnly);
+    }
+    
+    public void startLogging(File logFilePath, boolean totalOnly)
+    {
+        logger.startLogging(logFilePath, totalOnly);
+    }
+    
+    public void stopLogging()
+    {
+        logger.stopLogging();
+    }
+    
+    public void logData()
+    {
+         logger.logData(this);
+    }
+    
+}
