@@ -86,7 +86,7 @@ public class Application extends DesignCenter implements Runnable // for produce
                 }
             }
 
-            final long SLEEP_MILLIS = 50;
+            final int SLEEP_MILLIS = 50;
 
             //
             // discard queued data while sensor data events are ignored
@@ -149,7 +149,7 @@ public class Application extends DesignCenter implements Runnable // for produce
 
         // Set background image path for beans
         DcBeanWrapper.BACKGROUND_IMAGE_URL = this.getClass().getResource(
-                cname.substring(0, cname.lastIndexOf('.')).replaceAll("\\.", "/")
+                "/" + cname.substring(0, cname.lastIndexOf('.')).replaceAll("\\.", "/")
                 + "/images/BeanBackground.png");
     }
 

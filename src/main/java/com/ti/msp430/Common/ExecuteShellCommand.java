@@ -56,7 +56,7 @@ public class ExecuteShellCommand
 			System.out.println("Running: " + command);
 			p = Runtime.getRuntime().exec(command);
 			stdOut = new StreamHandler(p.getInputStream(), "STDOUT");
-			stdErr = new StreamHandler(p.getErrorStream(), "STDOUT");
+			stdErr = new StreamHandler(p.getErrorStream(), "STDERR");
 			stdOut.start();
 			stdErr.start();
 			exitValue = p.waitFor();

@@ -320,7 +320,7 @@ public class DesignCenter implements Serializable {
         {
             return (false);
         }
-        return (true);
+        return (!isModified());
     }
 
     protected JFileChooser projectSelectChooser() {
@@ -766,6 +766,7 @@ public class DesignCenter implements Serializable {
 
         Beans.setDesignTime(true);
         instance = this;
+        beanBoxFrameListener = new BeanBoxFrameListener();
 
         // Make all the menus and add them to the menu bar.
         initMenus();
@@ -806,7 +807,7 @@ public class DesignCenter implements Serializable {
 
         }
 
-        emStateMachine = new EMStateMachine(); // Initialize the individual states
+        emStateMachine = EMStateMachine.instance(); // Initialize the individual states
 
     }
 
@@ -961,7 +962,7 @@ public class DesignCenter implements Serializable {
                 new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         BeanBoxFrame beanBoxFrame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame();
-                        DesignCenter.this.askToSave(beanBoxFrame);
+                        if (!DesignCenter.this.askToSave(beanBoxFrame)) return;
 
                         onFileLocalImport();
                     }
@@ -973,7 +974,7 @@ public class DesignCenter implements Serializable {
                 new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         BeanBoxFrame beanBoxFrame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame();
-                        DesignCenter.this.askToSave(beanBoxFrame);
+                        if (!DesignCenter.this.askToSave(beanBoxFrame)) return;
 
                         onProjectNew();
                     }
@@ -1012,7 +1013,7 @@ public class DesignCenter implements Serializable {
                 new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         BeanBoxFrame frame = (BeanBoxFrame) mainDesktopPane.getSelectedFrame();
-                        DesignCenter.this.askToSave(frame);
+                        if (!DesignCenter.this.askToSave(frame)) return;
 
                         onWorkspaceOpen();
                     }

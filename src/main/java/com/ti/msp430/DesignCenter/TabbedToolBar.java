@@ -314,6 +314,7 @@ public class TabbedToolBar extends JToolBar {
 		if (tabbedPane.getTitleAt(i).compareTo(groupName) > 0) {
 		    tabbedPane.insertTab(groupName, null, result, null, i);
 		    inserted = true;
+		    break;
 		}
 	    if (!inserted)
 		tabbedPane.addTab(groupName, result);

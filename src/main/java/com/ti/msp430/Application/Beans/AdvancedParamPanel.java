@@ -207,7 +207,7 @@ public class AdvancedParamPanel extends JPanel implements ChangeListener {
 				controller.setSelPhaseStartUpCurrent(phaseStartUpCurrent);
 			}else{
 				//Set Spinner to previously set value
-				phaseStartUpCurrentSpinner.setValue(controller.getSelIndResPowerCutoff());
+				phaseStartUpCurrentSpinner.setValue(controller.getSelPhaseStartUpCurrent());
 				JOptionPane.showMessageDialog(new JFrame(), "Individual Residual Power Cutoff must be greater than or equal to 0." ,"Invalid Input", JOptionPane.ERROR_MESSAGE);
 				phaseStartUpCurrentSpinner.repaint();
 			}
@@ -219,7 +219,7 @@ public class AdvancedParamPanel extends JPanel implements ChangeListener {
 				controller.setSelTotalPhaseStartUpCurrent(totalStartUpCurrent);
 			}else{
 				//Set Spinner to previously set value
-				totalStartUpCurrentSpinner.setValue(controller.getSelTotalResPowerCutoff());
+				totalStartUpCurrentSpinner.setValue(controller.getSelTotalPhaseStartUpCurrent());
 				JOptionPane.showMessageDialog(new JFrame(), "Total Residual Power Cutoff must be greater than or equal to 0." ,"Invalid Input", JOptionPane.ERROR_MESSAGE);
 				totalStartUpCurrentSpinner.repaint();
 			}

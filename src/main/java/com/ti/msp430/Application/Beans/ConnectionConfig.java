@@ -386,7 +386,7 @@ public class ConnectionConfig extends JPanel implements ActionListener
 		        		 //Disconnect from target device:
 		        		 configBean.deleteConnectionsToPort(srcPortName);
 		        		 //All devices with the Display list:
-		        		 ArrayList devices = DcBeanWrapper.getDisplayedBeans();
+		        		 List devices = DcBeanWrapper.getDisplayedBeans();
 		        		 Iterator i = devices.iterator();
 		        		 while( i.hasNext() ){
 		        			 BaseBean srBaseBean = (BaseBean) i.next();

@@ -164,13 +164,14 @@ public class Controller extends AppBaseBean {
         controllerXmlPaths = new ArrayList<String>();
         File devDir = new File(Application.appinstance().getDeviceDir());
         if(devDir.exists()){
-            Arrays.sort(devDir.listFiles());
-            for (final File xmlFile : devDir.listFiles(new FileFilter(){
+            File[] xmlFiles = devDir.listFiles(new FileFilter(){
                 public boolean accept(File pathname) {
                     if(pathname.getName().toLowerCase().endsWith(".xml")) return true;
                     return false;
                 }
-            })){
+            });
+            Arrays.sort(xmlFiles);
+            for (final File xmlFile : xmlFiles){
                 controllerXmlPaths.add(xmlFile.getAbsolutePath());
                 String s = xmlFile.getName();
                 controllerOptions.add(s.substring(0, s.lastIndexOf('.')));
@@ -507,6 +508,11 @@ public class Controller extends AppBaseBean {
             BufferedWriter bufferWriter = new BufferedWriter(fileWriter);
             bufferWriter.write("Sensor, Electrode, MCU Pin, Package Pin");
             bufferWriter.newLine();
+            for (Port p : ports.values())
+                for (Port s : getPortsConnectedToPort(p.getName())) {
+                    bufferWriter.write(String.format("%s, %s, %s, %s", s.getParent().getName(), s.getName(), p.getName(), p.getPackagePin()));
+                    bufferWriter.newLine();
+                }
             bufferWriter.flush();
         } catch (IOException ex) {
             Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, ex);

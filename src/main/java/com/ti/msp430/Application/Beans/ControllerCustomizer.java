@@ -104,8 +104,6 @@ public class ControllerCustomizer extends AppBaseBeanCustomizer
 
 		File root = new File(Application.appinstance().getDeviceDir());
 		if (root.exists()) {
-			Arrays.sort(root.listFiles());
-
 			File[] xmlFiles = root.listFiles(new FileFilter() {
 				@Override
 				public boolean accept(File pathname) {
@@ -115,6 +113,7 @@ public class ControllerCustomizer extends AppBaseBeanCustomizer
 					return false;
 				}
 			});
+			Arrays.sort(xmlFiles);
 
 			for (File f : xmlFiles) {
 				controllerXmlPaths.add(f.getAbsolutePath());

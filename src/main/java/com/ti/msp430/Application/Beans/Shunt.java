@@ -93,7 +93,7 @@ public class Shunt extends Sensor implements HidDataEventListener
   	String portToRemovePattern = "";
     
     //currently active beans
-    List<AppBaseBean> beans = DcBeanWrapper.getDisplayedBeans();
+    List<com.ti.msp430.BaseBeans.BaseBean> beans = DcBeanWrapper.getDisplayedBeans();
     
     // if the other voltage port is already connected, only ports matching its pin pattern are legal
     if(ports.get("V_NEG").equals(port) && ports.get("V_POS").isConnected())
@@ -106,7 +106,7 @@ public class Shunt extends Sensor implements HidDataEventListener
 
     for(String deviceType : deviceTypes)
     {
-      ArrayList<AppBaseBean> listForDeviceType = findBeansOfType(beans, deviceType);
+      List<AppBaseBean> listForDeviceType = findBeansOfType(beans, deviceType);
 
       for(AppBaseBean b : listForDeviceType)
       {

@@ -98,7 +98,7 @@ public class Voltage extends Sensor implements HidDataEventListener {
         ArrayList<Port> legalConnections = new ArrayList<Port>();
 
         String searchPattern = "";
-        List<AppBaseBean> beans = DcBeanWrapper.getDisplayedBeans();
+        List<com.ti.msp430.BaseBeans.BaseBean> beans = DcBeanWrapper.getDisplayedBeans();
         if (ports.get("V_NEG").equals(port) && ports.get("V_POS").isConnected()) {
             //my own port is the negative input and POS is already connected,
             //so the relevant connection of POS restricts the choice

@@ -69,7 +69,7 @@ public class Port extends DataViewObj {
 	}
 	
 	public boolean isConnected() {
-		ArrayList<String> list = parent.getConnectionsForPort(this.getName());
+		ArrayList<?> list = parent.getConnectionsForPort(this.getName());
 		return !list.isEmpty();
 	}
 	public TreeMap<String,ArrayList<String>> getDeviceConnections() {

@@ -243,7 +243,7 @@ public class ProjectExporter
 					else
 						StaticInfo.debug("   ERROR: Unrecognized token '" + sToken + "'", 0);
 				}
-				else if (!sToken.startsWith("//EMDC "))
+				else if (!sToken.startsWith("//EMDC"))
 				{
 					// Copy lines
 					oStream.write(oLine);
@@ -389,11 +389,11 @@ public class ProjectExporter
 					String s;
 					if (sFile.contains("/"))
 					{
-						s = String.format("    < file action=\"copy\" path=\"../%s\" targetDirectory=\"%s\" />", sFile, sDir);
+						s = String.format("    <file action=\"copy\" path=\"../%s\" targetDirectory=\"%s\" />", sFile, sDir);
 					}
 					else
 					{
-						s = String.format("    < file action=\"copy\" path=\"../%s\" />", sFile);
+						s = String.format("    <file action=\"copy\" path=\"../%s\" />", sFile);
 					}
 					writeBuf(s);
 				}
@@ -470,7 +470,7 @@ public class ProjectExporter
 					if (sFile.endsWith(".h") || sFile.endsWith(".c"))
 					{
 						sFile = sFile.replaceAll(sBaseDirEx, "");
-						String sFileDef = String.format("  < file><name>$PROJ_DIR$/../%s</name>< /file>", sFile);
+						String sFileDef = String.format("  <file><name>$PROJ_DIR$/../%s</name></file>", sFile);
 						oFileDefinitions.add(sFileDef);
 					}
 				}
@@ -576,7 +576,7 @@ public class ProjectExporter
 
 	private void copySrcFiles(String sPackageDirName, ArrayList<String> files) throws EnergyMeasurementException
 	{
-		String sPackageDir = String.format("%s/%s/%s", Application.appinstance().getDeviceDir(), controller.getSourceTemplateDir(), sPackageDirName);
+		String sPackageDir = String.format("%s/%s/%s", Application.appinstance().getSourceDir(), controller.getSourceTemplateDir(), sPackageDirName);
 		File oOutputDir = getSrcDest();
 
 		String sOutputDirName = String.format("%s/%s", oOutputDir.getAbsolutePath(), sPackageDirName);
@@ -610,7 +610,7 @@ public class ProjectExporter
 	{
 		dateTime = new Date();
 
-		File oInputDir = new File(Application.appinstance().getDeviceDir() + "/" + controller.getSourceTemplateDir());
+		File oInputDir = new File(Application.appinstance().getSourceDir() + "/" + controller.getSourceTemplateDir());
 		File oOutputDir = getSrcDest();
 		if (!oOutputDir.exists())
 		{
