@@ -1,8 +1,12 @@
 package com.ti.msp430.Application;
 
 import com.ti.msp430.Application.Beans.AppBaseBean;
+import com.ti.msp430.Application.Beans.CT;
 import com.ti.msp430.Application.Beans.Controller;
+import com.ti.msp430.Application.Beans.Rogowski;
 import com.ti.msp430.Application.Beans.Sensor;
+import com.ti.msp430.Application.Beans.Shunt;
+import com.ti.msp430.Application.Beans.Voltage;
 import com.ti.msp430.Application.DataView.EnergyMeasurementException;
 import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporter;
 import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporterFactory;
@@ -155,6 +159,10 @@ public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
     public AppBatchFileCommandProcessor() {
         callbacks.put("GENERATE_SOURCE_CODE", new GENERATE_SOURCE_CODE());
         callbacks.put("CREATE_CONTROLLER", new CREATE_CONTROLLER());
+        callbacks.put("CREATE_SHUNT", spec -> createSensor(new Shunt(), spec));
+        callbacks.put("CREATE_CT", spec -> createSensor(new CT(), spec));
+        callbacks.put("CREATE_ROGOWSKI", spec -> createSensor(new Rogowski(), spec));
+        callbacks.put("CREATE_VOLTAGE", spec -> createSensor(new Voltage(), spec));
         callbacks.put("CREATE_WHEEL", new CREATE_WHEEL());
         callbacks.put("AUTOCONNECT", new AUTOCONNECT());
 

@@ -557,8 +557,9 @@ public class Application extends DesignCenter implements Runnable // for produce
             File file_obj = new File(StaticInfo.getTaggedValue("-batch"));
 
             // call the batch file processer
-            BatchFileCommandProcessor bfcp = new BatchFileCommandProcessor();
+            BatchFileCommandProcessor bfcp = new AppBatchFileCommandProcessor();
             bfcp.execute(file_obj);
+            System.exit(0);
         }
     }
 }

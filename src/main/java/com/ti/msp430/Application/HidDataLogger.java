@@ -94,6 +94,7 @@ public class HidDataLogger {
             new UserDataEvent().stopLogging();
             new EMConfigEvent().stopLogging();
             new EMResultEvent().stopLogging();
+            new EMCalibEvent().stopLogging();
         }
     }
 }

@@ -1232,7 +1232,7 @@ BeanBox(CompositeBean top) {
 				tb.closeCustomizer();
 				List connections = tb.getBean().getConnections();
 				if (connections != null)
-					for (int j = 0; j < connections.size(); j++) {
+					for (int j = connections.size() - 1; j >= 0; j--) {
 						try {
 							Connection c = (Connection) connections.get(j);
 							c.deleteConnection();

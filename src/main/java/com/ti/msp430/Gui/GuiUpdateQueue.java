@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Queue of pending GUI updates. Any thread may put updates; the producer loop
- * calls processAll, which hands them, in order, to the event dispatch thread.
+ * (or the event thread, after a put) calls processAll, which hands them, in order, to the event dispatch thread.
  */
 public class GuiUpdateQueue {
 
@@ -15,10 +15,16 @@ public class GuiUpdateQueue {
 
     /**
      * put
-     * adds to the tail of the queue
+     * adds to the tail of the queue, and has the event thread process it
+     * where no producer loop runs (a plotter on its own)
      */
     public static void put(GuiUpdateEvent e) {
         queue.add(e);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                processAll();
+            }
+        });
     }
 
     /**

@@ -45,7 +45,7 @@ public class CdcHidInterface extends HidInterface
      * send queue is only used to notify listeners that a connection has been
      * made. The filled data structure is thrown away.
      */
-  private void sendQueueStart() {
+  public static void sendQueueStart() {
     HidDataQueue.clear();
     HidDataEvent mEvent = new HidDataEvent();
     mEvent.eventType = HidDataEvent.START_EV;
@@ -56,7 +56,7 @@ public class CdcHidInterface extends HidInterface
      * send queue is only used to notify listeners that the connection has been
      * stopped. The filled data structure is thrown away.
      */
-  private void sendQueueStop() {
+  public static void sendQueueStop() {
     HidDataQueue.clear();
     HidDataEvent mEvent = new HidDataEvent();
     mEvent.eventType = HidDataEvent.STOP_EV;

@@ -133,7 +133,7 @@ public class PlotCustomizerDialog extends JDialog implements ActionListener, Ite
         this.setResizable(false);
         this.pack();
 
-        Rectangle frameRect = DesignCenter.getFrame().getBounds();
+        Rectangle frameRect = (DesignCenter.getFrame() != null ? DesignCenter.getFrame() : plotter.getFrame()).getBounds();
         Dimension dialog = this.getSize();
         this.setLocation(frameRect.x+(frameRect.width-dialog.width)/2,frameRect.y+(frameRect.height-dialog.height)/2);
         this.setVisible(true);

@@ -128,13 +128,12 @@ public class Controller extends AppBaseBean {
     }
     
     public Controller(String name, String deviceName) {
+        intialNameConfig = true;
         initMembers();
         this.name = name;
         this.deviceName = deviceName;
         selImpulsesPerKWatts = 6400;
         selPulseDuration = 20;
-        
-        intialNameConfig = true;
         
         File devDir = new File(Application.appinstance().getDeviceDir());
         if(devDir.exists()){

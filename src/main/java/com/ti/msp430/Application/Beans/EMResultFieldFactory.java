@@ -255,7 +255,7 @@ public class EMResultFieldFactory implements EMResultEventListener {
 		if (resultBufMap.containsKey(keyStr)) {
 			Double[] buf = resultBufMap.get(keyStr);
 			for (int i = 0; i < buf.length; i++)
-				result += buf[i];
+				result += (buf[i] == null) ? 0 : buf[i];
 			result /= buf.length;
 		}
 

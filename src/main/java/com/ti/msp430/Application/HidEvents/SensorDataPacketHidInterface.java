@@ -2,6 +2,7 @@ package com.ti.msp430.Application.HidEvents;
 
 import com.ti.msp430.Application.Application;
 import com.ti.msp430.Application.EnergyMeasurement.Phase;
+import com.ti.msp430.HidEvents.CdcHidInterface;
 
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -20,6 +21,7 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
 
         connection = openConnection();
         if (connection == true) {
+            CdcHidInterface.sendQueueStart();
             connection = startThread();
         }
 
@@ -27,12 +29,15 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
     }
 
     public boolean disconnect() {
-        return super.disconnect();
+        boolean ret = super.disconnect();
+        CdcHidInterface.sendQueueStop();
+        return ret;
     }
 
     public void fireUnableToReadEvent() {
         super.fireUnableToReadEvent();
         Application.appinstance().setHidConnectionStatus(false);
+        CdcHidInterface.sendQueueStop();
     }
 
     private void processReceivedCmd() {

@@ -784,8 +784,8 @@ public class Plot extends PlotBox {
 	double minX = Double.MAX_VALUE;
 	double minY = Double.MAX_VALUE;
 
-	double maxX = Double.MIN_VALUE;
-	double maxY = Double.MIN_VALUE;
+	double maxX = -Double.MAX_VALUE;
+	double maxY = -Double.MAX_VALUE;
 
 	PlotPoint ppt = null;
 
@@ -1723,7 +1723,7 @@ public class Plot extends PlotBox {
 	long x = 0 +
 		((long) ((pt.x - bottomScale.getMin()) * bottomScale.getScale()));
 
-	if (_connected.get(currentDS).booleanValue() && pt.connected == true) {
+	if (i > 0 && _connected.get(currentDS).booleanValue() && pt.connected == true) {
 	    _drawConnectingLine(g, currentDS, x, y, _prevx[currentDS], _prevy[currentDS], true, i);
 	}
 
@@ -1760,8 +1760,8 @@ public class Plot extends PlotBox {
 
 	double minX = Double.MAX_VALUE;
 	double minY = Double.MAX_VALUE;
-	double maxX = Double.MIN_VALUE;
-	double maxY = Double.MIN_VALUE;
+	double maxX = -Double.MAX_VALUE;
+	double maxY = -Double.MAX_VALUE;
 
 	for (int i = 0; i < _points.size(); i++) {
 
@@ -1981,16 +1981,6 @@ public class Plot extends PlotBox {
 
 		    measureMode = getMeasureActive();
 		}
-	    }
-
-	    // Give precedence to right click mouse pan
-	    if (SwingUtilities.isRightMouseButton(me)) {
-		if (draggingMouse == false)
-		    Plot.this.fullZoomOut(true);
-	    } else {
-		super.mouseReleased(me);
-		_plot.validate();
-		_plot.repaint();
 	    }
 
 	    // Stop moviing
@@ -2418,6 +2408,7 @@ public class Plot extends PlotBox {
 	p.setBottomScaleFormat("NORMAL");
 	p.setLeftScaleFormat("NORMAL");
 
+	p.setNumSets(3);
 	p.setMarksStyle("various");
 	p.setPointsPersistence(10);
 

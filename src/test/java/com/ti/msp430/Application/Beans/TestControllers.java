@@ -1,6 +1,7 @@
 package com.ti.msp430.Application.Beans;
 
 import com.ti.msp430.Application.Application;
+import com.ti.msp430.DesignCenter.DcDesktopPane;
 
 import java.awt.Window;
 import java.io.File;
@@ -14,7 +15,7 @@ public class TestControllers {
 
     public static Controller controller(String device) {
         if (app == null)
-            app = new Application() {{ instance = this; }};
+            app = new Application() {{ instance = this; mainDesktopPane = new DcDesktopPane(); }};
         Controller controller = new Controller();
         // a new Controller opens the device selection dialog: the device is read here instead
         for (Window w : Window.getWindows())

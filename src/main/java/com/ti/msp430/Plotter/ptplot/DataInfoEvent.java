@@ -1,0 +1,63 @@
+package com.ti.msp430.Plotter.ptplot;
+
+import java.util.EventObject;
+
+/**
+ * Sent by a plot in measure mode: the position under the cursor (or of the
+ * nearest point), its distance to the start of the measurement, the data set
+ * and the point itself (null if no point is near).
+ */
+public class DataInfoEvent extends EventObject {
+
+    private static final long serialVersionUID = 3970532251487621107L;
+
+    private final String x;
+
+    private final String y;
+
+    private final String dx;
+
+    private final String dy;
+
+    private final int signalNum;
+
+    private final PlotPoint point;
+
+    public DataInfoEvent(Object source, String x, String y, String dx,
+	    String dy, int signalNum, PlotPoint point) {
+	super(source);
+	this.x = x;
+	this.y = y;
+	this.dx = dx;
+	this.dy = dy;
+	this.signalNum = signalNum;
+	this.point = point;
+    }
+
+    public String getXValue() {
+	return x;
+    }
+
+    public String getYValue() {
+	return y;
+    }
+
+    public String getDxValue() {
+	return dx;
+    }
+
+    public String getDyValue() {
+	return dy;
+    }
+
+    /**
+     * @return the data set of the point, Integer.MAX_VALUE if there is none
+     */
+    public int getSignalNum() {
+	return signalNum;
+    }
+
+    public PlotPoint getPlotPoint() {
+	return point;
+    }
+}

@@ -1,0 +1,69 @@
+package com.ti.msp430.Application.Beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.msp430.Application.EnergyMeasurement.Phase;
+import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporterTest;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The checks run before a code project is generated or updated. Needs a
+ * display (xvfb-run).
+ */
+public class CodeGenPanelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void validationNamesEachError() throws Exception {
+        Controller c = ProjectExporterTest.design(tmp.newFolder(), "MSP430i2041", 3, "Voltage", "Shunt", "CT", "Rogowski");
+        CodeGenPanel panel = new CodeGenPanel(c);
+        assertEquals("", panel.validateConfig());
+
+        ArrayList<Phase> phases = c.getPhasesList();
+        phases.get(2).setName("PHASE_A");
+        Phase b = phases.get(1);
+        b.setPulseEnable(true);                 // on phase A's reactive pin, and no reactive pin of its own
+        b.setActivePort("GPIO_PORT_P1");
+        b.setActivePin("GPIO_PIN1");
+        TreeMap<String, Boolean> results = new TreeMap<String, Boolean>(c.getResultSupport().getSupportMap());
+        results.replaceAll((name, on) -> false);
+        c.getResultSupport().save(results);
+        assertEquals("Two phases have the same name.\nNo result is selected and saved.\n"
+                + "A pulse output has no reactive port/pin.\nTwo pulse outputs use the same port/pin.\n", panel.validateConfig());
+    }
+
+    @Test
+    public void generateShowsTheErrorAndOpensNoProjectDialog() throws Exception {
+        Controller c = ProjectExporterTest.design(tmp.newFolder(), "MSP430F6779", 3, "Voltage", "Shunt", "CT", "Rogowski");
+        c.getPhasesList().get(1).setCurrentChannel("");
+        JButton generate = (JButton) new CodeGenPanel(c).getComponent(0);
+        SwingUtilities.invokeLater(generate::doClick);
+
+        JDialog shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog)
+                    shown = (JDialog) w;
+        }
+        assertTrue(shown.getContentPane().getComponent(0) instanceof JOptionPane);
+        String message = ((JOptionPane) shown.getContentPane().getComponent(0)).getMessage().toString();
+        shown.dispose();
+        assertEquals("A phase has no current channel.\n", message);
+    }
+}

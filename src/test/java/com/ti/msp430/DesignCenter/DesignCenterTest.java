@@ -1,0 +1,164 @@
+package com.ti.msp430.DesignCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.msp430.Application.Application;
+import com.ti.msp430.BaseBeans.BaseBean;
+import com.ti.msp430.Common.StaticInfo;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Design Center started as by "-workspace W -project p1", with no window
+ * shown. Needs a display (xvfb-run).
+ */
+public class DesignCenterTest {
+
+    /** A bean with one input and one output port. */
+    public static class PortBean extends BaseBean {
+        protected String[] getInputNames() { return new String[] {"in"}; }
+        protected int[] getInputTypes() { return new int[] {5}; }
+        protected String[] getOutputNames() { return new String[] {"out"}; }
+        protected int[] getOutputTypes() { return new int[] {5}; }
+    }
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static File workspace;
+    static int answer;    // the answer to "Do you want to save changes?"
+    static List<String> actions = new ArrayList<String>();
+    static DesignCenter app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("user.home", tmp.newFolder("home").getPath());
+        workspace = tmp.newFolder("ws");
+        StaticInfo.setArgs(new String[] {"-batch", "none.xml", "-workspace", workspace.getPath(), "-project", "p1"});
+        app = new Application() {
+            protected int showOptionDialog(String m, String[] o, int d, int t) { return answer; }
+            protected void onFileLocalImport() { actions.add("open"); }
+            protected void onProjectNew() { actions.add("new"); }
+            protected void onWorkspaceOpen() { actions.add("workspace"); }
+        };
+        app.init();
+    }
+
+    private static BaseBean bean(String name) {
+        for (Object bean : DesignCenter.getActiveBeanBox().getBeans())
+            if (((BaseBean) bean).getName().equals(name))
+                return (BaseBean) bean;
+        return null;
+    }
+
+    @Test
+    public void startJoinsTheParts() {
+        assertNotNull(DcBeanWrapper.BACKGROUND_IMAGE_URL);
+        BeanBoxFrame frame = (BeanBoxFrame) DesignCenter.mainDesktopPane.getSelectedFrame();
+        assertTrue(Arrays.stream(frame.getInternalFrameListeners())
+                .anyMatch(l -> l instanceof DesignCenter.BeanBoxFrameListener));
+        // the canvas fills the desktop
+        DesignCenter.mainDesktopPane.setSize(500, 400);
+        DesignCenter.mainDesktopPane.doLayout();
+        assertEquals(new Rectangle(0, 0, 500, 400), frame.getBounds());
+    }
+
+    @Test
+    public void designComesBackAsSaved() {
+        app.setProject("p1");
+        app.createFrame(null, null);
+        app.addBeanToBeanBox(new PortBean(), 20, 30);
+        bean("").setName("a");
+        app.addBeanToBeanBox(new PortBean(), 200, 100);
+        bean("").setName("b");
+        assertTrue(bean("a").addConnection("out", bean("b"), "in"));
+        app.saveDesign();
+        assertFalse(app.isModified());
+
+        app.createFrame(null, null);
+        assertNull(bean("a"));
+        assertTrue(app.openProjectByName("p1"));
+        assertEquals(200, bean("b").getX());
+        assertEquals(100, bean("b").getY());
+        Connection c = (Connection) bean("a").getConnections().get(0);
+        assertEquals(bean("b"), c.getTargetBean());
+        assertEquals("in", c.getTargetEPName());
+        assertEquals(1, DesignCenter.getActiveBeanBox().getConnections().size());
+    }
+
+    @Test
+    public void settingsAndLastProjectAreKept() {
+        app.setProject("p1");
+        DesignCenter.setShowConnections(true);
+        DesignCenter.setGridLineStyle(DesignCenter.LINES);
+        DesignCenter.setBackgroundColor(Color.YELLOW);
+        app.writeSettings();
+        DesignCenter.setShowConnections(false);
+        DesignCenter.setGridLineStyle(DesignCenter.NONE);
+        app.setProject(DesignCenter.DEFAULT_PROJECT);
+
+        app.readSettings();
+        assertTrue(DesignCenter.isShowConnections());
+        assertEquals(DesignCenter.LINES, DesignCenter.getGridLineStyle());
+        assertEquals(Color.YELLOW, DesignCenter.getBackgroundColor());
+        assertEquals("p1", app.getProjectName());
+    }
+
+    @Test
+    public void workspaceAndProjectPaths() throws Exception {
+        app.processCommandLineArgs();
+        assertEquals(new File(workspace, "p1").getAbsolutePath(), app.getProjectPath());
+
+        // a new workspace starts on the default project, whose folder is removed
+        File other = tmp.newFolder("other");
+        File defaultProject = new File(other, DesignCenter.DEFAULT_PROJECT);
+        defaultProject.mkdir();
+        app.setWorkspace(other.getPath());
+        assertEquals(defaultProject.getAbsolutePath(), app.getProjectPath());
+        assertFalse(defaultProject.exists());
+        // a project with no saved design is not opened
+        assertFalse(app.openProjectByName("none"));
+
+        // the project chooser stays inside the workspace
+        ProjectFileSystemView view = new ProjectFileSystemView(other);
+        assertNull(view.getParentDirectory(other));
+        assertEquals(other, view.getParentDirectory(new File(other, "p2")));
+    }
+
+    @Test
+    public void cancelInAskToSaveCancelsOpenNewAndSwitch() {
+        actions.clear();
+        app.setModified(true);
+        answer = 2;
+        app.openProject.doClick();
+        app.newProject.doClick();
+        app.openWorkspace.doClick();
+        assertTrue(actions.isEmpty());
+        answer = 1;
+        app.openProject.doClick();
+        assertEquals(Arrays.asList("open"), actions);
+    }
+
+    @Test
+    public void toolbarTabsAreSorted() {
+        TabbedToolBar bar = new TabbedToolBar(DesignCenter.getFrame(), "no.beans");
+        for (String group : new String[] {"C", "A", "D", "B"})
+            bar.getToolBarPanel(group);
+        String titles = "";
+        for (int i = 0; i < bar.tabbedPane.getTabCount(); i++)
+            titles += bar.tabbedPane.getTitleAt(i);
+        assertEquals("ABCD", titles);
+    }
+}

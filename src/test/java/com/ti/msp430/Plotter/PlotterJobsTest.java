@@ -1,0 +1,47 @@
+package com.ti.msp430.Plotter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.msp430.Plotter.ptplot.PlotPoint;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** A PlotWrapper following live data, and a GenericPlotter's legend showing and hiding traces. */
+public class PlotterJobsTest {
+
+    @Test
+    public void liveAddsRefitTheScalesAtTheNextRefresh() throws Exception {
+        PlotWrapper w = new PlotWrapper(20L);
+        w.graphArea.setSize(400, 200);
+        for (int i = 0; i <= 4; i++)
+            w.addPoint(0, new PlotPoint(10 + i, -i * i, true));
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        assertTrue(w.getXMin() <= 10 && w.getXMax() >= 14);
+        assertTrue(w.getYMin() <= -16 && w.getYMax() >= 0 && w.getYMax() < 10);
+    }
+
+    @Test
+    public void legendCheckBoxesHideAndShowTraces() {
+        GenericPlotter gp = new GenericPlotter("legendtest");
+        gp.init(true, false, false);
+        gp.addPoint("a", 0, 1, true, false, false, null);
+        gp.addPoint("a", 1, 2, true, false, false, null);
+        gp.addPoint("b", 0, 100, true, false, false, null);
+        PlotWrapper w = gp.getPlotter();
+        assertEquals(100, w.getYTop(), 0);
+
+        gp.getLegend().getCheckbox("b").doClick();
+        assertTrue(gp.isSignalDisabled("b"));
+        assertEquals(2, w.getYTop(), 0);
+        gp.getLegend().getCheckbox("a").doClick();
+        assertEquals("NO LEGEND SIGNALS SELECTED!", w.getTitle());
+
+        gp.getLegend().getCheckbox("b").doClick();
+        assertEquals(100, w.getYTop(), 0);
+        assertEquals("legendtest", w.getTitle());
+    }
+}
