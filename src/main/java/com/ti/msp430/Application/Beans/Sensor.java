@@ -42,7 +42,7 @@ public class Sensor extends AppBaseBean
     public Object clone() {
     	Sensor copy = (Sensor) super.clone();
     	copy.init();
-    	readXmlConfig();
+    	copy.readXmlConfig();
     	return copy ;
     }
     
