@@ -2,13 +2,13 @@
  * MeterStub - a stand-in for the MSP430 energy meter board (MSP430i2041, firmware 001), for running the Design
  * Center's HID jobs without a board. It is not part of the program.
  *
- *   java stubs/MeterStub.java PORT [VOLTS AMPS DEGREES HZ]        (defaults: 230 10 30 50)
+ *   java stubs/MeterStub.java PORT [VOLTS AMPS DEGREES HZ [PHASES]]     (defaults: 230 10 30 50 3)
  *   java -jar DesignCenter.jar -hid_device localhost:PORT
  *
  * It listens on localhost:PORT and exchanges the program's 64-byte HID reports over TCP: report ID 0x3F, payload
  * length, payload = one packet [0x04 cmd rw data... checksum(lo,hi)], the checksum being the sum of the bytes before it.
  * It answers the application version, calibration values, ADC buffer sizes and calibration save requests, follows
- * the idle/active/calibration mode commands and, while active or calibrating, sends each second for phases A, B, C
+ * the idle/active/calibration mode commands and, while active or calibrating, sends each second for phases A, B, C...
  * VRMS, IRMS, VPEAK, IPEAK, PF, frequency, powers and accumulated energies, plus the total-phase powers and energies.
  * The results are computed from the line values given, scaled by the calibration values the program writes (0xB0):
  * V = VOLTS*VSF, I = AMPS*ISF, angle = DEGREES + (PC - 128) * 360 * HZ / 1024000 (one PC step is one modulator clock
@@ -24,15 +24,15 @@ import java.net.Socket;
 import java.util.Arrays;
 
 public class MeterStub {
-    static final int[] PHASES = {0x01, 0x02, 0x04};
+    static int[] PHASES = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
     static final int TOTAL = 0x80;
     static final double MODULATOR_HZ = 1024000;
     static final int PC_ZERO = 128;
 
     static double volts = 230, amps = 10, degrees = 30, hz = 50;
-    static double[] vsf = {1, 1, 1}, isf = {1, 1, 1}, psf = {1, 1, 1};
-    static int[] pc = {PC_ZERO, PC_ZERO, PC_ZERO};
-    static double[][] energy = new double[4][3];            // [phase A,B,C,total][P,Q,S] in uWh
+    static double[] vsf = {1, 1, 1, 1, 1, 1}, isf = {1, 1, 1, 1, 1, 1}, psf = {1, 1, 1, 1, 1, 1};
+    static int[] pc = {PC_ZERO, PC_ZERO, PC_ZERO, PC_ZERO, PC_ZERO, PC_ZERO};
+    static double[][] energy = new double[7][3];            // [phase A..F, total][P,Q,S] in uWh
     static volatile int mode = 0;
     static OutputStream out;
 
@@ -43,9 +43,10 @@ public class MeterStub {
             degrees = Double.parseDouble(args[3]);
             hz = Double.parseDouble(args[4]);
         }
+        PHASES = Arrays.copyOf(PHASES, args.length >= 6 ? Integer.parseInt(args[5]) : 3);
         ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 1, InetAddress.getLoopbackAddress());
-        System.out.printf("MeterStub: MSP430i2041 meter stand-in on localhost:%s, line %.3f V %.3f A %.2f deg %.2f Hz%n",
-                args[0], volts, amps, degrees, hz);
+        System.out.printf("MeterStub: MSP430i2041 meter stand-in on localhost:%s, %d phases, line %.3f V %.3f A %.2f deg %.2f Hz%n",
+                args[0], PHASES.length, volts, amps, degrees, hz);
         Thread ticker = new Thread(MeterStub::tick);
         ticker.setDaemon(true);
         ticker.start();
@@ -152,7 +153,7 @@ public class MeterStub {
                 sendResult(0x85, ph, Math.round(hz * 100), 2);
                 for (int j = 0; j < 3; j++) {
                     energy[k][j] += power[j] / 3600;
-                    energy[3][j] += power[j] / 3600;
+                    energy[6][j] += power[j] / 3600;
                     total[j] += power[j];
                     sendResult(0x86 + j, ph, Math.round(power[j]), 8);
                     sendResult(0x89 + j, ph, Math.round(energy[k][j]), 8);
@@ -160,7 +161,7 @@ public class MeterStub {
             }
             for (int j = 0; j < 3; j++) {
                 sendResult(0x86 + j, TOTAL, Math.round(total[j]), 8);
-                sendResult(0x89 + j, TOTAL, Math.round(energy[3][j]), 8);
+                sendResult(0x89 + j, TOTAL, Math.round(energy[6][j]), 8);
             }
         }
     }

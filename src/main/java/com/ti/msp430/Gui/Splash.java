@@ -3,25 +3,20 @@ package com.ti.msp430.Gui;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
-import javax.swing.Timer;
 
-/** Splash screen shown while the program starts; it closes itself after the timeout. */
+/** Splash screen shown while the program starts; the caller closes it after the timeout. */
 public class Splash extends JWindow {
 
     private static final long serialVersionUID = 1L;
-    private final int timeoutSeconds;
 
     public Splash(JFrame owner, String line1, String line2, String copyright, int timeoutSeconds) {
         super(owner);
-        this.timeoutSeconds = timeoutSeconds;
         JPanel panel = new JPanel(new GridLayout(3, 1, 0, 10));
         panel.setBackground(Color.white);
         panel.setBorder(BorderFactory.createCompoundBorder(
@@ -43,15 +38,6 @@ public class Splash extends JWindow {
     public void showSplash() {
         setLocationRelativeTo(null);
         setVisible(true);
-        if (timeoutSeconds > 0) {
-            Timer timer = new Timer(timeoutSeconds * 1000, new ActionListener() {
-                public void actionPerformed(ActionEvent e) {
-                    clear();
-                }
-            });
-            timer.setRepeats(false);
-            timer.start();
-        }
     }
 
     /**

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class DesignCenterTest {
     static int answer;    // the answer to "Do you want to save changes?"
     static List<String> actions = new ArrayList<String>();
     static DesignCenter app;
+    static String home = System.getProperty("user.home");
 
     @BeforeClass
     public static void start() throws Exception {
@@ -54,6 +56,11 @@ public class DesignCenterTest {
             protected void onWorkspaceOpen() { actions.add("workspace"); }
         };
         app.init();
+    }
+
+    @AfterClass
+    public static void stop() {
+        System.setProperty("user.home", home);
     }
 
     private static BaseBean bean(String name) {
@@ -100,7 +107,9 @@ public class DesignCenterTest {
 
     @Test
     public void settingsAndLastProjectAreKept() {
+        app.setWorkspace(workspace.getPath());
         app.setProject("p1");
+        new File(app.getProjectPath()).mkdirs();
         DesignCenter.setShowConnections(true);
         DesignCenter.setGridLineStyle(DesignCenter.LINES);
         DesignCenter.setBackgroundColor(Color.YELLOW);
@@ -134,7 +143,7 @@ public class DesignCenterTest {
         // the project chooser stays inside the workspace
         ProjectFileSystemView view = new ProjectFileSystemView(other);
         assertNull(view.getParentDirectory(other));
-        assertEquals(other, view.getParentDirectory(new File(other, "p2")));
+        assertEquals(other, view.getParentDirectory(tmp.newFolder("other", "p2")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.ti.msp430.Application.EnergyMeasurement.Phase;
 import com.ti.msp430.Application.HidEvents.EMResultQueue;
 import com.ti.msp430.Application.HidEvents.EMStateMachine;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -54,7 +55,9 @@ public class CalibrationPanel extends JPanel implements ActionListener {
 
      public CalibrationPanel(Controller controller) {
           this.controller = controller;
-          setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+          setLayout(new BorderLayout());
+          JPanel calibPanel = new JPanel();
+          calibPanel.setLayout(new BoxLayout(calibPanel, BoxLayout.Y_AXIS));
           setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED), "Calibration"));
 
           JPanel phasePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -64,7 +67,7 @@ public class CalibrationPanel extends JPanel implements ActionListener {
           phasePanel.add(phaseComboBox);
           startButton = new JButton("Start Calibration");
           phasePanel.add(startButton);
-          add(phasePanel);
+          calibPanel.add(phasePanel);
 
           JPanel valuePanel = new JPanel(new GridLayout(MEASURED.length + 1, 3, 10, 4));
           valuePanel.add(new JLabel(""));
@@ -88,9 +91,9 @@ public class CalibrationPanel extends JPanel implements ActionListener {
                }
           }
           JPanel valueHolder = new JPanel(new FlowLayout(FlowLayout.LEFT));
-          valuePanel.setPreferredSize(new Dimension(450, 25 * (MEASURED.length + 1)));
+          valuePanel.setPreferredSize(new Dimension(500, 25 * (MEASURED.length + 1)));
           valueHolder.add(valuePanel);
-          add(valueHolder);
+          calibPanel.add(valueHolder);
 
           JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
           sendButton = new JButton("Send");
@@ -104,12 +107,13 @@ public class CalibrationPanel extends JPanel implements ActionListener {
           buttonPanel.add(sendButton);
           buttonPanel.add(saveButton);
           buttonPanel.add(leaveButton);
-          add(buttonPanel);
+          calibPanel.add(buttonPanel);
 
           JPanel statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
           statusLabel = new JLabel("Choose a phase and start calibration.");
           statusPanel.add(statusLabel);
-          add(statusPanel);
+          calibPanel.add(statusPanel);
+          add(calibPanel, BorderLayout.NORTH);
 
           setCalibrating(false);
           updatePanel();

@@ -19,7 +19,8 @@ public class TestControllers {
         Controller controller = new Controller();
         // a new Controller opens the device selection dialog: the device is read here instead
         for (Window w : Window.getWindows())
-            w.dispose();
+            if (w instanceof DeviceSelectionDialog)
+                w.dispose();
         controller.readXmlConfig(new File(app.getDeviceDir(), device + ".xml").getAbsolutePath());
         return controller;
     }
