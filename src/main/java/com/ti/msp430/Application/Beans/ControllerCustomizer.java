@@ -322,6 +322,7 @@ public class ControllerCustomizer extends AppBaseBeanCustomizer
 		this.addLibConfigPanel();
 		this.addCalibrationPanel();
 		this.addResultPanel();
+		this.addGraphingPanel();
 
 		// init the tuning tab lists for if/when we dynamically add tuning tabs
 		tuningTabPanels = new ArrayList<JPanel>();

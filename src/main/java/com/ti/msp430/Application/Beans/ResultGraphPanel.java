@@ -55,6 +55,7 @@ public class ResultGraphPanel extends JPanel implements EMResultEventListener, A
      public ResultGraphPanel(Phase phase) {
           super();
           this.phase = phase;
+          phaseID = EMHidInterface.getPhaseId( phase.getName() );
           plotterMap = new TreeMap<Integer,PlotWrapper>();
           firstRun = true;
           lowestDeltaTOF = Double.MAX_VALUE;
@@ -157,15 +158,13 @@ public class ResultGraphPanel extends JPanel implements EMResultEventListener, A
                plotter.setMarksStyle("points");
                plotter.setStrokes();
                plotter.setStrokeWidth(0, 0.2f);
-               graphPanel.add( plotter );
                // Init default values
                plotter.setNumSets(1);               
                plotter.fullZoomOut(true);
                plotter.eraseAllTraces();
-               
-               // Start the thread that rescales the graphs
-               new Thread(this).start();
           }
+          // Start the thread that rescales the graphs
+          new Thread(this).start();
           // ************************* PLOT TITLES ***************************
           phaseGraphConfig = phase.getGraphConfig();
           plotters.get(0).setTitle(phaseGraphConfig.getGraph1Name());
@@ -263,13 +262,13 @@ public class ResultGraphPanel extends JPanel implements EMResultEventListener, A
                     value = data/1e6;
                     break;
                case 137:
-                    value = data/1e6;
+                    value = data/1e9;
                     break;
                case 138:
-                    value = data/1e6;
+                    value = data/1e9;
                     break;
                case 139:
-                    value = data/1e6;
+                    value = data/1e9;
                     break;
                default:
                     break;

@@ -16,9 +16,9 @@ public class ResultUnit {
      public static final String I_PEAK            = "A";      // Order of magnitude is appropriate.
      public static final String POWER_FACTOR      = "";
      public static final String FREQUENCY         = "Hz";
-     public static final String ACTIVE_POWER      = "kW";
-     public static final String REACTIVE_POWER    = "kVAr";
-     public static final String APPARENT_POWER    = "kVA";
+     public static final String ACTIVE_POWER      = "W";
+     public static final String REACTIVE_POWER    = "VAr";
+     public static final String APPARENT_POWER    = "VA";
      public static final String ACTIVE_ENERGY     = "kWh";
      public static final String REACTIVE_ENERGY   = "kVArh";
      public static final String APPARENT_ENERGY   = "kVAh";

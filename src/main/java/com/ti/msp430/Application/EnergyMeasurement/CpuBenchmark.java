@@ -89,6 +89,8 @@ public class CpuBenchmark implements Serializable
     	boolean isRC     = false;
     	String  rcSensor = phase.getCurrentChannel();
     	int     rcIndex  = rcSensor.indexOf("(");
+    	if(rcIndex < 0)
+    		return false;
     	rcSensor         = rcSensor.substring(0, rcIndex-1);
     	if(controller.getConnectedSensor(rcSensor).getSensorType().equals("Rogowski"))
     		isRC = true;

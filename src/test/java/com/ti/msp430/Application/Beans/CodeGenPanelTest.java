@@ -61,7 +61,7 @@ public class CodeGenPanelTest {
                 if (w.isShowing() && w instanceof JDialog)
                     shown = (JDialog) w;
         }
-        assertTrue(shown.getContentPane().getComponent(0) instanceof JOptionPane);
+        assertTrue("no message shown", shown != null && shown.getContentPane().getComponent(0) instanceof JOptionPane);
         String message = ((JOptionPane) shown.getContentPane().getComponent(0)).getMessage().toString();
         shown.dispose();
         assertEquals("A phase has no current channel.\n", message);
