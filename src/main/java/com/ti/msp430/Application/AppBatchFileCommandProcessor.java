@@ -35,6 +35,7 @@ public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
                 File location = new File(spec.getChildText("location"));
 
                 // build a project exporter based on configuration
+                Controller.instance().updateControllerSensorsInfo();
                 ProjectExporter export = ProjectExporterFactory.buildProjectExporter(location,
                         DesignCenter.instance().getProjectName(),
                         Controller.instance());
