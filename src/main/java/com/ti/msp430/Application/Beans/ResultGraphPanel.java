@@ -348,9 +348,8 @@ public class ResultGraphPanel extends JPanel implements EMResultEventListener, A
                     for (int i=0;i<4;i++) {
                          if ( updatePlotter.get(i) ) {
                               plotters.get(i).fullZoomOut(true);
-                              plotters.get(i).graphArea.getPlot().getLeftScale().setMin(plotters.get(i).graphArea.getPlot().getYBottom()*0.9d);
-                              plotters.get(i).graphArea.getPlot().getLeftScale().setMax(plotters.get(i).graphArea.getPlot().getYTop()*1.1d);
-                              plotters.get(i).setYAutoRange(false);
+                              plotters.get(i).graphArea.getPlot().getLeftScale().setMin(plotters.get(i).graphArea.getPlot().getYBottom()-Math.abs(plotters.get(i).graphArea.getPlot().getYBottom()*0.1d));
+                              plotters.get(i).graphArea.getPlot().getLeftScale().setMax(plotters.get(i).graphArea.getPlot().getYTop()+Math.abs(plotters.get(i).graphArea.getPlot().getYTop()*0.1d));
                          }
                     }
                     repaint();
