@@ -558,7 +558,12 @@ public class Application extends DesignCenter implements Runnable // for produce
 
             // call the batch file processer
             BatchFileCommandProcessor bfcp = new AppBatchFileCommandProcessor();
-            bfcp.execute(file_obj);
+            try {
+                bfcp.execute(file_obj);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                System.exit(1);
+            }
             System.exit(0);
         }
     }

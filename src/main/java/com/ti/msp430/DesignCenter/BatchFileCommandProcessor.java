@@ -49,9 +49,6 @@ public class BatchFileCommandProcessor {
      */
     public void execute(File file) {
         SAXBuilder builder = new SAXBuilder();
-        // Do not resolve external entities while parsing the command file
-        builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         Document doc;
         try {
             doc = builder.build(file);
