@@ -78,10 +78,6 @@ public class PlotWrapper extends Plot {
         graphArea.setBackground(c);
     }
 
-    public void setYAutoRange(boolean auto) {
-        leftScale.setAutoRange(auto);
-    }
-
     /**
      * @param xAuto
      *            fit the X axis to the data

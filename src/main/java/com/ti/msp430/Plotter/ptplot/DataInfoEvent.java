@@ -15,9 +15,7 @@ public class DataInfoEvent extends EventObject {
 
     private final String y;
 
-    private final String dx;
 
-    private final String dy;
 
     private final int signalNum;
 
@@ -28,8 +26,6 @@ public class DataInfoEvent extends EventObject {
 	super(source);
 	this.x = x;
 	this.y = y;
-	this.dx = dx;
-	this.dy = dy;
 	this.signalNum = signalNum;
 	this.point = point;
     }
@@ -40,14 +36,6 @@ public class DataInfoEvent extends EventObject {
 
     public String getYValue() {
 	return y;
-    }
-
-    public String getDxValue() {
-	return dx;
-    }
-
-    public String getDyValue() {
-	return dy;
     }
 
     /**
