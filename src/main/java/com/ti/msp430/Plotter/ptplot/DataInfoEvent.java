@@ -4,8 +4,7 @@ import java.util.EventObject;
 
 /**
  * Sent by a plot in measure mode: the position under the cursor (or of the
- * nearest point), its distance to the start of the measurement, the data set
- * and the point itself (null if no point is near).
+ * nearest point), the data set and the point itself (null if no point is near).
  */
 public class DataInfoEvent extends EventObject {
 
@@ -14,8 +13,6 @@ public class DataInfoEvent extends EventObject {
     private final String x;
 
     private final String y;
-
-
 
     private final int signalNum;
 
