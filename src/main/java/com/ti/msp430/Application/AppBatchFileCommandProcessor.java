@@ -2,12 +2,14 @@ package com.ti.msp430.Application;
 
 import com.ti.msp430.Application.Beans.AppBaseBean;
 import com.ti.msp430.Application.Beans.CT;
+import com.ti.msp430.Application.Beans.CodeGenPanel;
 import com.ti.msp430.Application.Beans.Controller;
 import com.ti.msp430.Application.Beans.Rogowski;
 import com.ti.msp430.Application.Beans.Sensor;
 import com.ti.msp430.Application.Beans.Shunt;
 import com.ti.msp430.Application.Beans.Voltage;
 import com.ti.msp430.Application.DataView.EnergyMeasurementException;
+import com.ti.msp430.Application.EnergyMeasurement.Phase;
 import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporter;
 import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporterFactory;
 import com.ti.msp430.Common.StaticInfo;
@@ -15,6 +17,7 @@ import com.ti.msp430.DesignCenter.BatchFileCommandProcessor;
 import com.ti.msp430.DesignCenter.DesignCenter;
 
 import java.io.File;
+import java.util.TreeMap;
 
 import org.jdom2.Element;
 
@@ -35,7 +38,34 @@ public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
                 File location = new File(spec.getChildText("location"));
 
                 // build a project exporter based on configuration
-                Controller.instance().updateControllerSensorsInfo();
+                Controller c = Controller.instance();
+                c.updateControllerSensorsInfo();
+
+                // no command sets the Phases and Results tabs: a phase not yet named takes
+                // the tabs' choices in order, and with no result saved every result is saved
+                for (int i = 0; i < c.getPhasesList().size(); i++) {
+                    Phase p = c.getPhasesList().get(i);
+                    if (p.getName().equals("")) {
+                        p.setName(c.getPhaseNames()[i]);
+                        if (p.getCurrentChannel().equals("") && i < c.getCurrentSensorChannels().length)
+                            p.setCurrentChannel(c.getCurrentSensorChannels()[i]);
+                        if (p.getVoltageChannel().equals("") && i < c.getVoltageSensorChannels().length)
+                            p.setVoltageChannel(c.getVoltageSensorChannels()[i]);
+                    }
+                }
+                if (!c.getResultSupport().isResultSelected()) {
+                    TreeMap<String, Boolean> results = new TreeMap<String, Boolean>(c.getResultSupport().getSupportMap());
+                    results.replaceAll((result, on) -> true);
+                    c.getResultSupport().save(results);
+                }
+
+                // the checks the Generate and Update buttons run first
+                String errors = new CodeGenPanel(c).validateConfig();
+                if (!errors.equals("")) {
+                    StaticInfo.debug("Source code not generated:\n" + errors, 0);
+                    return;
+                }
+
                 ProjectExporter export = ProjectExporterFactory.buildProjectExporter(location,
                         DesignCenter.instance().getProjectName(),
                         Controller.instance());

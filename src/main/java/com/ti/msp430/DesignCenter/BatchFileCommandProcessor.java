@@ -49,6 +49,8 @@ public class BatchFileCommandProcessor {
      */
     public void execute(File file) {
         SAXBuilder builder = new SAXBuilder();
+        builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         Document doc;
         try {
             doc = builder.build(file);

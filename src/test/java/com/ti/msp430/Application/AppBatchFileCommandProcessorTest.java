@@ -29,6 +29,10 @@ public class AppBatchFileCommandProcessorTest {
                 + "<controller><obj>ctrl</obj><port>" + pin + "</port></controller></CONNECT>";
     }
 
+    private static String read(File dir, String path) throws Exception {
+        return new String(Files.readAllBytes(new File(dir, path).toPath()));
+    }
+
     private void run(String commands) throws Exception {
         File file = tmp.newFile();
         Files.write(file.toPath(), ("<batch>" + commands + "</batch>").getBytes());
@@ -42,24 +46,35 @@ public class AppBatchFileCommandProcessorTest {
         StaticInfo.setArgs(new String[] {"-batch", "b.xml", "-workspace", tmp.newFolder("ws").getPath(), "-project", "meter"});
         new Application().init();
         System.setProperty("user.home", home);
-        File out = new File(tmp.getRoot(), "out");
+        File out = new File(tmp.getRoot(), "out"), invalid = new File(tmp.getRoot(), "invalid");
 
-        run("<CREATE_CONTROLLER><name>ctrl</name><device>MSP430i2041</device><xpos>20</xpos><ypos>20</ypos></CREATE_CONTROLLER>"
+        // named as its device, which is not the device file read first
+        run("<CREATE_CONTROLLER><name>MSP430F6779</name><device>MSP430F6779</device><xpos>20</xpos><ypos>20</ypos></CREATE_CONTROLLER>"
                 + "<CREATE_SHUNT><name>shunt1</name><xpos>300</xpos><ypos>20</ypos></CREATE_SHUNT>"
                 + "<CREATE_CT><name>ct1</name><xpos>300</xpos><ypos>120</ypos></CREATE_CT>"
                 + "<CREATE_VOLTAGE><name>volt1</name><xpos>300</xpos><ypos>220</ypos></CREATE_VOLTAGE>"
-                + connect("nosuch", "V_POS", "A2+") + connect("shunt1", "NOPE", "A2+")
-                + connect("shunt1", "V_POS", "A0+") + connect("shunt1", "V_NEG", "A0-")
-                + connect("volt1", "V_POS", "A1+") + connect("volt1", "V_NEG", "A1-")
+                + "<GENERATE_SOURCE_CODE><mode>export</mode><location>" + invalid + "</location></GENERATE_SOURCE_CODE>"
+                + connect("nosuch", "V_POS", "SD3P0") + connect("shunt1", "NOPE", "SD3P0")
+                + connect("shunt1", "V_POS", "SD0P0") + connect("shunt1", "V_NEG", "SD0N0")
+                + connect("volt1", "V_POS", "SD1P0") + connect("volt1", "V_NEG", "SD1N0")
+                + connect("ct1", "V_POS", "SD2P0") + connect("ct1", "V_NEG", "SD2N0")
                 + "<LOCK_CONFIGURATION><sensor>shunt1</sensor><value>true</value></LOCK_CONFIGURATION>"
                 + "<GENERATE_SOURCE_CODE><mode>export</mode><location>" + out + "</location></GENERATE_SOURCE_CODE>");
 
         Controller controller = Controller.instance();
         assertEquals(new TreeSet<String>(Arrays.asList("ct1", "shunt1", "volt1")), controller.getSensors().keySet());
         // the bad CONNECTs were skipped, the others made
-        assertEquals(4, controller.getConnections().size());
+        assertEquals(6, controller.getConnections().size());
         assertTrue(controller.getSensors().get("shunt1").isConfigLocked());
+        // with nothing connected the design is not valid, and nothing is written
+        assertFalse(invalid.exists());
         assertTrue(new File(out, "DesignCenterFiles/" + Application.appinstance().getDesignCenterModel()).exists());
+        assertTrue(read(out, "DesignCenterFiles/MCU_Connections.csv").contains("\nct1, V_NEG, SD2N0, 6\n"));
+        assertTrue(read(out, "EM_Config/EM_userConfig.h").contains("(HAL_ADC_FREQ_4096_HZ)"));
+        // two phases on the one voltage: A with the shunt, B with the CT
+        String config = read(out, "EM_Config/EM_userConfig.c");
+        assertTrue(config.contains("[EM_PH_A_IDX],\n        .currentSensor = EM_Phase_Sensor_Shunt"));
+        assertTrue(config.contains("[EM_PH_B_IDX],\n        .currentSensor = EM_Phase_Sensor_CT"));
         assertTrue(new File(out, "main.c").exists());
 
         // update rewrites only the user configuration

@@ -67,7 +67,7 @@ public class CodeGenPanel extends JPanel implements ActionListener
 	 *  validateConfig(): runs the configuration validation on the controller
 	 *  and returns its errors, one a line ("" when there is none)
 	 ***************************/
-	String validateConfig()
+	public String validateConfig()
 	{
 		ConfigValidation validation = new ConfigValidation(controller);
 		validation.checkErrorStatus();

@@ -130,7 +130,6 @@ public class Controller extends AppBaseBean {
     public Controller(String name, String deviceName) {
         intialNameConfig = true;
         initMembers();
-        this.name = name;
         this.deviceName = deviceName;
         selImpulsesPerKWatts = 6400;
         selPulseDuration = 20;

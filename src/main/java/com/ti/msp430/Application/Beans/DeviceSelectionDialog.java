@@ -56,7 +56,8 @@ public class DeviceSelectionDialog extends JDialog implements ActionListener {
 		String xmlPath = xmlPaths[deviceNamesBox.getSelectedIndex()];
 
 		// next check to make sure that the name does not equal the last name loaded
-		if (controller.getName() == null || !deviceName.equals(controller.getName())) {
+		// (a new controller has read the first device file, but no device is chosen yet)
+		if (!controller.isIntialNameConfig() || controller.getName() == null || !deviceName.equals(controller.getName())) {
 			controller.processInitialStateFile(xmlPath);
 		}
 
