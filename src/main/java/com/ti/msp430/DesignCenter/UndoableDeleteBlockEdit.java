@@ -43,6 +43,7 @@ public class UndoableDeleteBlockEdit extends AbstractUndoableEdit {
 	 * updated to hold the new wrappers.
 	 */
 	static void restore(BeanBox bb, List components) {
+		List before = bb.getConnections();
 		for (int i = 0; i < components.size(); i++)
 			if (components.get(i) instanceof DcBeanWrapper) {
 				DcBeanWrapper old = (DcBeanWrapper) components.get(i);
@@ -51,10 +52,17 @@ public class UndoableDeleteBlockEdit extends AbstractUndoableEdit {
 				bb.doInsert(wb, bean.getX(), bean.getY());
 				components.set(i, wb);
 			}
+		// a bean added again may connect itself (AppBaseBean.addNotify): only the deleted connections come back
+		List made = bb.getConnections();
+		for (int i = 0; i < made.size(); i++)
+			if (!before.contains(made.get(i)))
+				((Connection) made.get(i)).deleteConnection();
 		for (int i = 0; i < components.size(); i++)
 			if (components.get(i) instanceof Connection) {
 				Connection c = (Connection) components.get(i);
-				if (isShown(bb, c.getSourceBean()) && isShown(bb, c.getTargetBean()) && c.getSourceBean().addConnection(c))
+				if (before.contains(c))
+					components.remove(i--);	// it was not deleted
+				else if (isShown(bb, c.getSourceBean()) && isShown(bb, c.getTargetBean()) && c.getSourceBean().addConnection(c))
 					c.rebuildGraphicalConnection(bb, c.getSourceEP(), c.getTargetEP());
 			}
 		bb.setSelection(components);

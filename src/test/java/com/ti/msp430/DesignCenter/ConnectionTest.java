@@ -100,6 +100,19 @@ public class ConnectionTest {
     }
 
     @Test
+    public void undoLeavesAloneTheConnectionsThatWereNotDeleted() {
+        DcBeanWrapper a = place(20, 20), b = place(200, 20), c = place(200, 200);
+        a.getBean().addConnection("out", c.getBean(), "in");
+        a.getBean().addConnection("out", b.getBean(), "in");
+        bb.setSelection(b);
+        a.setSelected(true);    // as a GUI update of its bean shows it
+        bb.deleteSelection();
+        bb.um.undo();
+        assertEquals(2, a.getBean().getConnections().size());
+        assertFalse(first(a).getSelected());
+    }
+
+    @Test
     public void clearingTheBoxDeletesEveryConnection() {
         DcBeanWrapper a = place(20, 20), b = place(200, 20), c = place(200, 200);
         a.getBean().addConnection("out", b.getBean(), "in");

@@ -231,7 +231,11 @@ public class Controller extends AppBaseBean {
     @Override
     public Object clone(){
         Controller clone = (Controller)super.clone();
-        clone.initMembers();
+        // the copy reads the ports of this device into its own phases, ADC channels and benchmarks
+        clone.phasesList = null;
+        clone.adcChannelMap = null;
+        clone.cpuBenchmark = null;
+        clone.readXmlConfig(new File(Application.appinstance().getDeviceDir(), partName + ".xml").getAbsolutePath());
         return clone;
     }
 
@@ -1083,6 +1087,11 @@ public class Controller extends AppBaseBean {
 
     public void setIntialNameConfig(boolean intialNameConfig) {
         this.intialNameConfig = intialNameConfig;
+    }
+    @Override
+    public void addNotify(){
+        super.addNotify();
+        EMStateMachine.setController(this);
     }
     @Override
     public void removeNotify(){
