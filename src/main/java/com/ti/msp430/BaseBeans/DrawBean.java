@@ -23,10 +23,6 @@ public class DrawBean extends JComponent {
 
     private transient Image image;
 
-    public DrawBean() {
-        setPreferredSize(DEFAULT_SIZE);
-    }
-
     /**
      * Loads the image to paint.
      *

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 public final class StaticInfo {
 
     /** property file holding the plot settings */
-    public static final String PROPERTY_FILE = System.getProperty("user.home")
+    private static final String PROPERTY_FILE = System.getProperty("user.home")
             + File.separator + "msp430DesignCenter.properties";
 
     private static String[] args = new String[0];

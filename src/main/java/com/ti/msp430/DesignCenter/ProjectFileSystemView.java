@@ -40,7 +40,7 @@ public class ProjectFileSystemView extends FileSystemView {
 
     @Override
     public File getParentDirectory(File dir) {
-        if (dir == null || isRoot(dir)) {
+        if (isRoot(dir)) {
             return null;
         }
         return super.getParentDirectory(dir);

@@ -69,13 +69,11 @@ public class SettingsDialog extends JDialog implements ActionListener {
 	for (JRadioButton radio : new JRadioButton[] {noneRadio, dotsRadio, linesRadio}) {
 	    gridGroup.add(radio);
 	    gridPanel.add(radio);
+	    radio.addActionListener(this);
 	}
 	noneRadio.setSelected(origGridStyle == DesignCenter.NONE);
 	dotsRadio.setSelected(origGridStyle == DesignCenter.DOTS);
 	linesRadio.setSelected(origGridStyle == DesignCenter.LINES);
-	noneRadio.addActionListener(this);
-	dotsRadio.addActionListener(this);
-	linesRadio.addActionListener(this);
 
 	showConnectionsBox = new JCheckBox("Show connections", origShowConnections);
 	showConnectionsBox.addActionListener(this);

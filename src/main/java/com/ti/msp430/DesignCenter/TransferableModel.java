@@ -29,8 +29,4 @@ public class TransferableModel implements Transferable {
 			throw new UnsupportedFlavorException(flavor);
 		return data;
 	}
-
-	public String toString() {
-		return "TransferableModel[" + data.length + " bytes]";
-	}
 }

@@ -1,39 +1,22 @@
 package com.ti.msp430.DesignCenter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.undo.AbstractUndoableEdit;
+import java.util.Collections;
 
 /**
  * Undo and redo of placing a bean on the BeanBox. Undo removes the bean with its
- * connections; redo puts them back.
+ * connections; redo puts them back, as for a paste.
  */
-public class UndoableAddPrimitiveEdit extends AbstractUndoableEdit {
+public class UndoableAddPrimitiveEdit extends UndoablePasteBlockEdit {
 	private static final long serialVersionUID = 1L;
 
-	private BeanBox bb;
-	/** the wrapper, and the connections removed with it */
-	private List components = new ArrayList();
 	private String name;
 
 	public UndoableAddPrimitiveEdit(BeanBox bb, DcBeanWrapper wrapper) {
-		this.bb = bb;
-		components.add(wrapper);
+		super(bb, Collections.singletonList(wrapper));
 		name = "Add " + wrapper.getBean().getName();
 	}
 
 	public String getPresentationName() {
 		return name;
-	}
-
-	public void undo() {
-		super.undo();
-		UndoableDeleteBlockEdit.remove(bb, components);
-	}
-
-	public void redo() {
-		super.redo();
-		UndoableDeleteBlockEdit.restore(bb, components);
 	}
 }

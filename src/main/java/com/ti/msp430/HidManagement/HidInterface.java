@@ -23,8 +23,8 @@ import org.hid4java.HidServicesSpecification;
  */
 public class HidInterface {
 
-    public static final int REPORT_ID = 0x3F;                   // MSP430 HID datapipe report ID
-    public static final int REPORT_SIZE = 64;                   // bytes per report, report ID included
+    private static final int REPORT_ID = 0x3F;                  // MSP430 HID datapipe report ID
+    private static final int REPORT_SIZE = 64;                  // bytes per report, report ID included
     private static final int READ_TIMEOUT_MILLIS = 100;         // USB read poll time
     private static final int CONNECT_TIMEOUT_MILLIS = 2000;     // TCP connect time-out
 
@@ -181,7 +181,7 @@ public class HidInterface {
      * unframe
      * Returns the packet carried by a report, or null if the report is not one.
      */
-    static byte[] unframe(byte[] report, int count) {
+    private static byte[] unframe(byte[] report, int count) {
         if (count < 2 || (report[0] & 0xFF) != REPORT_ID || (report[1] & 0xFF) > count - 2) {
             return null;
         }
@@ -192,7 +192,7 @@ public class HidInterface {
      * frame
      * Returns the 64-byte report carrying the packet.
      */
-    static byte[] frame(byte[] packet) {
+    private static byte[] frame(byte[] packet) {
         byte[] report = new byte[REPORT_SIZE];
         report[0] = (byte) REPORT_ID;
         report[1] = (byte) packet.length;
@@ -237,15 +237,10 @@ public class HidInterface {
         connected = false;
         Thread reader;
         synchronized (this) {
-            if (socket != null) {
-                try {
-                    socket.close();             // wakes the reader blocked on the socket
-                } catch (IOException e) {
-                    StaticInfo.debug("[HID] " + e, 1);
-                }
-            }
             reader = readThread;
-            readThread = null;
+            if (socket != null) {
+                closeConnection();              // wakes the reader blocked on the socket
+            }
         }
         if (reader != null && reader != Thread.currentThread()) {
             try {

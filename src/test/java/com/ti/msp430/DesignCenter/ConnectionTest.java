@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.Application;
-import com.ti.msp430.BaseBeans.BaseBean;
 import com.ti.msp430.Common.StaticInfo;
 
 import java.util.Arrays;
@@ -20,14 +19,6 @@ import org.junit.rules.TemporaryFolder;
  * and redo. Starts the Design Center without showing it; needs a display (xvfb-run).
  */
 public class ConnectionTest {
-
-    /** A bean with one input and one output port. */
-    public static class PinBean extends BaseBean {
-        protected String[] getInputNames() { return new String[] {"in"}; }
-        protected int[] getInputTypes() { return new int[] {5}; }
-        protected String[] getOutputNames() { return new String[] {"out"}; }
-        protected int[] getOutputTypes() { return new int[] {5}; }
-    }
 
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
@@ -48,7 +39,7 @@ public class ConnectionTest {
     }
 
     private DcBeanWrapper place(int x, int y) {
-        DcBeanWrapper w = new DcBeanWrapper(new PinBean(), "Pin_", PinBean.class.getName());
+        DcBeanWrapper w = new DcBeanWrapper(new DesignCenterTest.PortBean(), "Pin_", DesignCenterTest.PortBean.class.getName());
         bb.addBean(w, x, y);
         return w;
     }

@@ -223,7 +223,8 @@ public class MSP430F6xxProjectFactory extends MSP430ProjectFactory {
                     ArrayList phaseChannelList = findPhaseName(adcBean.getName());
                     if (phaseChannelList.isEmpty() == true) {
                         // No Phase Exists for this channel
-                        writeBuf("        break;"); continue;
+                        writeBuf("        break;");
+                        continue;
                     }
                     // Identify the master phase to which rest of the phase will adhere to
                     String masterPhase = (String)phaseChannelList.get(0);

@@ -96,7 +96,10 @@ public class MSP430I2xxProjectFactory extends MSP430ProjectFactory {
                 ArrayList phaseList = findPhaseName(adcChannelSD24.getName());
 
                 if(phaseList.isEmpty())
-                    { writeBuf("        break;"); continue; }
+                {
+                    writeBuf("        break;");
+                    continue;
+                }
 
                 String phaseName = (String)phaseList.get(0);
 
