@@ -436,6 +436,7 @@ BeanBox(CompositeBean top) {
 		// first copy all these boxes, and hook up the connections
 		Hashtable epTable = new Hashtable();
 		DcBeanWrapper tmpBox, tmpCopy;
+		List boxes = new ArrayList();
 
 		// first copy all of the boxes
 		for (int i = 0; i < selectedComponents.size(); i++) {
@@ -448,12 +449,15 @@ BeanBox(CompositeBean top) {
 					clipBounds = tmpBox.getBounds();
 				else
 					clipBounds = clipBounds.union(tmpBox.getBounds());
-
-				List oldEP = tmpBox.getEndPoints();
-				List newEP = tmpCopy.getEndPoints();
-				for (int j = 0; j < oldEP.size(); j++) {
-					epTable.put(oldEP.get(j), newEP.get(j));
-				}
+				boxes.add(tmpBox);
+			}
+		}
+		// a copy reads its ports again, which rebuilds the end points on the canvas: pair them once all are copied
+		for (int i = 0; i < boxes.size(); i++) {
+			List oldEP = ((DcBeanWrapper) boxes.get(i)).getEndPoints();
+			List newEP = ((DcBeanWrapper) clip.get(i)).getEndPoints();
+			for (int j = 0; j < oldEP.size(); j++) {
+				epTable.put(oldEP.get(j), newEP.get(j));
 			}
 		}
 

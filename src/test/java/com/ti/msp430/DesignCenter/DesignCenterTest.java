@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.Application;
+import com.ti.msp430.Application.Beans.Controller;
+import com.ti.msp430.Application.Beans.Shunt;
 import com.ti.msp430.BaseBeans.BaseBean;
 import com.ti.msp430.Common.StaticInfo;
 
@@ -158,6 +160,30 @@ public class DesignCenterTest {
         answer = 1;
         app.openProject.doClick();
         assertEquals(Arrays.asList("open"), actions);
+    }
+
+    @Test
+    public void cutTakesBeansWithTheirWiresAndUndoBringsThemBack() {
+        app.createFrame(null, null);
+        DesignCenter.setShowConnections(true);
+        BeanBox bb = DesignCenter.getActiveBeanBox();
+        Controller controller = new Controller("MSP430i2041", "MSP430i2041");
+        app.addBeanToBeanBox(controller, 20, 20);
+        Shunt shunt = new Shunt();
+        shunt.setName("shunt1");
+        app.addBeanToBeanBox(shunt, 300, 20);
+        shunt.autoConnectAllDevicePorts();    // as showing it on the canvas does
+        assertEquals(2, bb.getConnections().size());
+        bb.selectAll();
+        bb.cut();
+        assertTrue(bb.getBeans().isEmpty());
+        assertTrue(bb.getConnections().isEmpty());
+        bb.um.undo();
+        assertEquals(2, bb.getBeans().size());
+        assertEquals(2, bb.getConnections().size());
+        bb.um.redo();
+        assertTrue(bb.getBeans().isEmpty());
+        assertTrue(bb.getConnections().isEmpty());
     }
 
     @Test
