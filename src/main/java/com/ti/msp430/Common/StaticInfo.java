@@ -152,7 +152,12 @@ public final class StaticInfo {
 
     private static void show(Component parent, String msg, String title, int type) {
         log(title + ": " + msg);
-        JOptionPane.showMessageDialog(parent, msg, title, type);
+        // a batch run opens no window: errors are printed already, the others are printed here
+        if (getTaggedValue("-batch").equals("") == false) {
+            if (type != JOptionPane.ERROR_MESSAGE)
+                System.out.println(title + ": " + msg);
+        } else
+            JOptionPane.showMessageDialog(parent, msg, title, type);
     }
 
     public static void error(String msg) {

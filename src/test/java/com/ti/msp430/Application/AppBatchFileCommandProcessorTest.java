@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ti.msp430.Application.Beans.Controller;
 import com.ti.msp430.Common.StaticInfo;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ public class AppBatchFileCommandProcessorTest {
         new AppBatchFileCommandProcessor().execute(file);
     }
 
-    @Test
+    @Test(timeout = 60000)    // a message window would keep the run from ending
     public void batchMakesTheDesignAndGeneratesItsCode() throws Exception {
         String home = System.getProperty("user.home");
         System.setProperty("user.home", tmp.newFolder("home").getPath());
@@ -83,5 +84,14 @@ public class AppBatchFileCommandProcessorTest {
         run("<GENERATE_SOURCE_CODE><mode>update</mode><location>" + out + "</location></GENERATE_SOURCE_CODE>");
         assertTrue(new File(out, "EM_Config/EM_userConfig.c").exists());
         assertFalse(new File(out, "main.c").exists());
+
+        // with no templates the error is printed, and no window opens
+        StaticInfo.setArgs(new String[] {"-batch", "b.xml", "-source_dir", tmp.newFolder("empty").getPath()});
+        Application.appinstance().processCommandLineArgs();
+        File none = new File(tmp.getRoot(), "none");
+        run("<GENERATE_SOURCE_CODE><mode>export</mode><location>" + none + "</location></GENERATE_SOURCE_CODE>");
+        assertFalse(new File(none, "main.c").exists());
+        for (Window w : Window.getWindows())
+            assertFalse(w.isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.EnergyMeasurement.Phase;
 import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporterTest;
+import com.ti.msp430.Common.StaticInfo;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ public class CodeGenPanelTest {
     public void generateShowsTheErrorAndOpensNoProjectDialog() throws Exception {
         Controller c = ProjectExporterTest.design(tmp.newFolder(), "MSP430F6779", 3, "Voltage", "Shunt", "CT", "Rogowski");
         c.getPhasesList().get(1).setCurrentChannel("");
+        StaticInfo.setArgs(new String[0]);      // shown as in the program's window, not a batch run
         JButton generate = (JButton) new CodeGenPanel(c).getComponent(0);
         SwingUtilities.invokeLater(generate::doClick);
 
