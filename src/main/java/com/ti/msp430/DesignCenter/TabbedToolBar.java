@@ -168,6 +168,12 @@ public class TabbedToolBar extends JToolBar {
 		    String beanNameValue = (String) beanNames.get(index);
 		    try {
 			Class bc = Class.forName(beanNameValue);
+			// a singleton on the canvas refuses another before it is made: a new Controller asks for its device
+			for (BaseBean placed : DcBeanWrapper.getDisplayedBeans())
+			    if (placed.getClass() == bc && placed.IsSingleton()) {
+				StaticInfo.warning("Only one instance of this object is allowed.");
+				return;
+			    }
 			BaseBean bb = (BaseBean) bc.newInstance();
 			String pendingPrefix = (String) beanLabels.get(index);
 			setPendingBean(bb, pendingPrefix, beanNameValue,

@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.Application;
 import com.ti.msp430.Application.Beans.Controller;
+import com.ti.msp430.Application.Beans.DeviceSelectionDialog;
 import com.ti.msp430.Application.Beans.Shunt;
 import com.ti.msp430.BaseBeans.BaseBean;
 import com.ti.msp430.Common.StaticInfo;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.swing.JButton;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -184,6 +189,20 @@ public class DesignCenterTest {
         bb.um.redo();
         assertTrue(bb.getBeans().isEmpty());
         assertTrue(bb.getConnections().isEmpty());
+    }
+
+    @Test
+    public void aRefusedSecondControllerAsksNothingAndLeavesThePlacedOne() {
+        app.createFrame(null, null);
+        Controller placed = new Controller("MSP430i2041", "MSP430i2041");
+        app.addBeanToBeanBox(placed, 20, 20);
+        TabbedToolBar bar = DesignCenter.getToolBar();
+        JButton button = (JButton) bar.beanButtons.get(bar.beanNames.indexOf(Controller.class.getName()));
+        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+        assertNull(bar.getPendingBean());
+        assertSame(placed, Controller.instance());
+        for (Window w : Window.getWindows())
+            assertFalse(w.isShowing() && w instanceof DeviceSelectionDialog);
     }
 
     @Test
