@@ -55,7 +55,8 @@ public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
                 }
                 if (!c.getResultSupport().isResultSelected()) {
                     TreeMap<String, Boolean> results = new TreeMap<String, Boolean>(c.getResultSupport().getSupportMap());
-                    results.replaceAll((result, on) -> true);
+                    for (String result : results.keySet())
+                        results.put(result, true);
                     c.getResultSupport().save(results);
                 }
 
@@ -124,6 +125,34 @@ public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
 
     }
 
+    class CREATE_SHUNT implements Callback {
+
+        public void execute(Element spec) {
+            createSensor(new Shunt(), spec);
+        }
+    }
+
+    class CREATE_CT implements Callback {
+
+        public void execute(Element spec) {
+            createSensor(new CT(), spec);
+        }
+    }
+
+    class CREATE_ROGOWSKI implements Callback {
+
+        public void execute(Element spec) {
+            createSensor(new Rogowski(), spec);
+        }
+    }
+
+    class CREATE_VOLTAGE implements Callback {
+
+        public void execute(Element spec) {
+            createSensor(new Voltage(), spec);
+        }
+    }
+
     class CREATE_WHEEL implements Callback {
 
         public void execute(Element spec) {
@@ -190,10 +219,10 @@ public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
     public AppBatchFileCommandProcessor() {
         callbacks.put("GENERATE_SOURCE_CODE", new GENERATE_SOURCE_CODE());
         callbacks.put("CREATE_CONTROLLER", new CREATE_CONTROLLER());
-        callbacks.put("CREATE_SHUNT", spec -> createSensor(new Shunt(), spec));
-        callbacks.put("CREATE_CT", spec -> createSensor(new CT(), spec));
-        callbacks.put("CREATE_ROGOWSKI", spec -> createSensor(new Rogowski(), spec));
-        callbacks.put("CREATE_VOLTAGE", spec -> createSensor(new Voltage(), spec));
+        callbacks.put("CREATE_SHUNT", new CREATE_SHUNT());
+        callbacks.put("CREATE_CT", new CREATE_CT());
+        callbacks.put("CREATE_ROGOWSKI", new CREATE_ROGOWSKI());
+        callbacks.put("CREATE_VOLTAGE", new CREATE_VOLTAGE());
         callbacks.put("CREATE_WHEEL", new CREATE_WHEEL());
         callbacks.put("AUTOCONNECT", new AUTOCONNECT());
 

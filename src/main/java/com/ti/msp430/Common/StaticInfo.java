@@ -61,8 +61,13 @@ public final class StaticInfo {
     public static void init() {
         File file = new File(PROPERTY_FILE);
         if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                properties.load(in);
+            try {
+                InputStream in = new FileInputStream(file);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 System.err.println("Could not read " + PROPERTY_FILE + ": " + e);
             }
@@ -98,8 +103,13 @@ public final class StaticInfo {
         for (Object key : p.keySet()) {
             properties.setProperty(prefix + key, String.valueOf(p.get(key)));
         }
-        try (OutputStream out = new FileOutputStream(PROPERTY_FILE)) {
-            properties.store(out, "Plot settings");
+        try {
+            OutputStream out = new FileOutputStream(PROPERTY_FILE);
+            try {
+                properties.store(out, "Plot settings");
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             error("Could not write " + PROPERTY_FILE + ": " + e.getMessage());
         }

@@ -118,7 +118,11 @@ public class HidInterface {
                     return false;
                 }
             }
-        } catch (IOException | RuntimeException | LinkageError e) {
+        } catch (Exception e) {
+            StaticInfo.debug("[HID] cannot open " + (address.equals("") ? "the USB device" : address) + ": " + e, 1);
+            closeConnection();
+            return false;
+        } catch (LinkageError e) {
             StaticInfo.debug("[HID] cannot open " + (address.equals("") ? "the USB device" : address) + ": " + e, 1);
             closeConnection();
             return false;
@@ -139,7 +143,11 @@ public class HidInterface {
             return false;
         }
         if (readThread == null) {
-            readThread = new Thread(this::readReports, "HID reader");
+            readThread = new Thread(new Runnable() {
+                public void run() {
+                    readReports();
+                }
+            }, "HID reader");
             readThread.setDaemon(true);
             readThread.start();
         }
@@ -159,7 +167,7 @@ public class HidInterface {
                 } else {
                     count = dev.read(report, READ_TIMEOUT_MILLIS);
                 }
-            } catch (IOException | RuntimeException e) {
+            } catch (Exception e) {
                 count = -1;
             }
             if (count < 0) {
@@ -219,7 +227,7 @@ public class HidInterface {
                     return true;
                 }
                 return device.write(Arrays.copyOfRange(report, 1, REPORT_SIZE), REPORT_SIZE - 1, (byte) REPORT_ID) >= 0;
-            } catch (IOException | RuntimeException e) {
+            } catch (Exception e) {
                 StaticInfo.debug("[HID] send failed: " + e, 1);
                 return false;
             }

@@ -13,7 +13,7 @@ import javax.swing.Timer;
 /**
  * A Plot for live data. Points added with addPoint(int, PlotPoint) are drawn
  * at the next refresh, when the scales are also fitted to the data again,
- * unless the user has zoomed.
+ * unless the user has zoomed or the Y auto range is off.
  */
 public class PlotWrapper extends Plot {
 
@@ -21,6 +21,9 @@ public class PlotWrapper extends Plot {
 
     /** Fires once, a refresh period after the first point not yet drawn */
     private Timer refreshTimer;
+
+    /** Whether a refresh fits the Y axis to the data */
+    private boolean yAutoRange = true;
 
     /**
      * @param refresh
@@ -35,7 +38,7 @@ public class PlotWrapper extends Plot {
         super(grid, controlPanel);
         refreshTimer = new Timer(100, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (!_zoomin && !_zoomout)
+                if (!_zoomin && !_zoomout && yAutoRange)
                     fullZoomOut(true);
                 else
                     repaint();
@@ -87,6 +90,15 @@ public class PlotWrapper extends Plot {
     public void setRangeType(boolean xAuto, boolean yAuto) {
         bottomScale.setAutoRange(xAuto);
         leftScale.setAutoRange(yAuto);
+    }
+
+    /**
+     * @param yAuto
+     *            fit the Y axis to the data at each refresh; when false, the
+     *            Y range set last stays until the plot is rescaled
+     */
+    public void setYAutoRange(boolean yAuto) {
+        yAutoRange = yAuto;
     }
 
     /**

@@ -91,7 +91,7 @@ public class CalibrationPanel extends JPanel implements ActionListener {
                }
           }
           JPanel valueHolder = new JPanel(new FlowLayout(FlowLayout.LEFT));
-          valuePanel.setPreferredSize(new Dimension(500, 25 * (MEASURED.length + 1)));
+          valuePanel.setPreferredSize(new Dimension(500, valuePanel.getPreferredSize().height));
           valueHolder.add(valuePanel);
           calibPanel.add(valueHolder);
 

@@ -350,6 +350,7 @@ public class ResultGraphPanel extends JPanel implements EMResultEventListener, A
                               plotters.get(i).fullZoomOut(true);
                               plotters.get(i).graphArea.getPlot().getLeftScale().setMin(plotters.get(i).graphArea.getPlot().getYBottom()-Math.abs(plotters.get(i).graphArea.getPlot().getYBottom()*0.1d));
                               plotters.get(i).graphArea.getPlot().getLeftScale().setMax(plotters.get(i).graphArea.getPlot().getYTop()+Math.abs(plotters.get(i).graphArea.getPlot().getYTop()*0.1d));
+                              plotters.get(i).setYAutoRange(false);
                          }
                     }
                     repaint();

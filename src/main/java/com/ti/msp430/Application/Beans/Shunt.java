@@ -1,6 +1,7 @@
 package com.ti.msp430.Application.Beans;
 
 import com.ti.msp430.Application.DataView.Port;
+import com.ti.msp430.BaseBeans.BaseBean;
 import com.ti.msp430.DesignCenter.Connection;
 import com.ti.msp430.DesignCenter.DcBeanWrapper;
 import com.ti.msp430.Gui.BackgroundImagePanel;
@@ -93,7 +94,7 @@ public class Shunt extends Sensor implements HidDataEventListener
   	String portToRemovePattern = "";
     
     //currently active beans
-    List<com.ti.msp430.BaseBeans.BaseBean> beans = DcBeanWrapper.getDisplayedBeans();
+    List<BaseBean> beans = DcBeanWrapper.getDisplayedBeans();
     
     // if the other voltage port is already connected, only ports matching its pin pattern are legal
     if(ports.get("V_NEG").equals(port) && ports.get("V_POS").isConnected())

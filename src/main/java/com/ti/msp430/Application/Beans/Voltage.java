@@ -1,6 +1,7 @@
 package com.ti.msp430.Application.Beans;
 
 import com.ti.msp430.Application.DataView.Port;
+import com.ti.msp430.BaseBeans.BaseBean;
 import com.ti.msp430.DesignCenter.Connection;
 import com.ti.msp430.DesignCenter.DcBeanWrapper;
 import com.ti.msp430.Gui.BackgroundImagePanel;
@@ -98,7 +99,7 @@ public class Voltage extends Sensor implements HidDataEventListener {
         ArrayList<Port> legalConnections = new ArrayList<Port>();
 
         String searchPattern = "";
-        List<com.ti.msp430.BaseBeans.BaseBean> beans = DcBeanWrapper.getDisplayedBeans();
+        List<BaseBean> beans = DcBeanWrapper.getDisplayedBeans();
         if (ports.get("V_NEG").equals(port) && ports.get("V_POS").isConnected()) {
             //my own port is the negative input and POS is already connected,
             //so the relevant connection of POS restricts the choice
