@@ -162,12 +162,12 @@ public final class StaticInfo {
 
     private static void show(Component parent, String msg, String title, int type) {
         log(title + ": " + msg);
-        // a batch run opens no window: errors are printed already, the others are printed here
-        if (getTaggedValue("-batch").equals("") == false) {
-            if (type != JOptionPane.ERROR_MESSAGE)
-                System.out.println(title + ": " + msg);
-        } else
+        if (getTaggedValue("-batch").equals("")) {
             JOptionPane.showMessageDialog(parent, msg, title, type);
+        } else if (type != JOptionPane.ERROR_MESSAGE) {
+            // a batch run opens no window; errors are printed already
+            System.out.println(title + ": " + msg);
+        }
     }
 
     public static void error(String msg) {
