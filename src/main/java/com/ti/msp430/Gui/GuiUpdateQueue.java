@@ -29,9 +29,10 @@ public class GuiUpdateQueue {
 
     /**
      * processAll
-     * removes every pending update and runs them in order on the event dispatch thread
+     * removes every pending update and runs them in order on the event dispatch thread;
+     * callers take turns, so a batch is posted before the next one is removed
      */
-    public static void processAll() {
+    public static synchronized void processAll() {
         final List<GuiUpdateEvent> pending = new ArrayList<GuiUpdateEvent>();
         queue.drainTo(pending);
         if (pending.isEmpty()) {
