@@ -60,10 +60,18 @@ public class ExecuteShellCommand
 			stdOut.start();
 			stdErr.start();
 			exitValue = p.waitFor();
+			stdOut.join();
+			stdErr.join();
 
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (p != null)
+			{
+				p.destroy();
+			}
 		}
 		
 		return exitValue;

@@ -77,6 +77,7 @@ public class DataEventLogger {
                 logWrite(this.getLogHeader());
             }
         } catch (IOException ex) {
+            isRecording = false;
             StaticInfo.error(String.format("Could not write to log file. %s", logFile.getAbsolutePath()));
             Logger.getLogger(DataEventLogger.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -262,21 +262,23 @@ public class HidInterface {
     }
 
     private synchronized void closeConnection() {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                StaticInfo.debug("[HID] " + e, 1);
+        synchronized (sendLock) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    StaticInfo.debug("[HID] " + e, 1);
+                }
             }
+            if (device != null) {
+                device.close();
+            }
+            socket = null;
+            socketIn = null;
+            socketOut = null;
+            device = null;
+            readThread = null;
         }
-        if (device != null) {
-            device.close();
-        }
-        socket = null;
-        socketIn = null;
-        socketOut = null;
-        device = null;
-        readThread = null;
     }
 
     /**
