@@ -35,7 +35,7 @@ import javax.swing.JPanel;
  <code>clearTrace</code> - Remove the trace from the graphing area
  */
 
-public class GenericPlotter extends javax.swing.JPanel implements java.awt.event.ActionListener, DataInfoEventListener, DisplayEventListener {
+public class GenericPlotter extends javax.swing.JPanel implements java.awt.event.ActionListener, DataInfoEventListener, DisplayEventListener, Cloneable {
 
     // declare data variables
     private static final long serialVersionUID = 3803725180147506930L;
@@ -752,7 +752,11 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
 
     @Override
     public Object clone() {
-        return (GenericPlotter) clone();
+        try {
+            return (GenericPlotter) super.clone();
+        } catch (CloneNotSupportedException ex) {
+        } // should never happen
+        return null;
     }
 
     /**

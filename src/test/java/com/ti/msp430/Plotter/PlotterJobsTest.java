@@ -1,6 +1,7 @@
 package com.ti.msp430.Plotter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Plotter.ptplot.PlotPoint;
@@ -9,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** A PlotWrapper following live data, and a GenericPlotter's legend showing and hiding traces. */
+/** A PlotWrapper following live data, a GenericPlotter's legend showing and hiding traces, and its copy. */
 public class PlotterJobsTest {
 
     @Test
@@ -43,5 +44,13 @@ public class PlotterJobsTest {
         gp.getLegend().getCheckbox("b").doClick();
         assertEquals(100, w.getYTop(), 0);
         assertEquals("legendtest", w.getTitle());
+    }
+
+    @Test
+    public void cloneCopiesThePlotter() {
+        GenericPlotter gp = new GenericPlotter("clonetest");
+        GenericPlotter copy = (GenericPlotter) gp.clone();
+        assertNotSame(gp, copy);
+        assertEquals("clonetest", copy.getplotName());
     }
 }
