@@ -704,7 +704,7 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
         if (label.equalsIgnoreCase(sigName) == true) {
             sigIndx = legend.getSignalNumber(sigName);
             plotter.eraseTrace(sigIndx);
-            legend.removeLegend();
+            legend.removeLegendItem(sigName);
         }
         //else error ignored
     }

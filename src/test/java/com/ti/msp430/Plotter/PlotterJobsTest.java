@@ -1,7 +1,9 @@
 package com.ti.msp430.Plotter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Plotter.ptplot.PlotPoint;
@@ -10,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** A PlotWrapper following live data, a GenericPlotter's legend showing and hiding traces, and its copy. */
+/** A PlotWrapper following live data, a GenericPlotter's legend showing, hiding and clearing traces, and its copy. */
 public class PlotterJobsTest {
 
     @Test
@@ -44,6 +46,10 @@ public class PlotterJobsTest {
         gp.getLegend().getCheckbox("b").doClick();
         assertEquals(100, w.getYTop(), 0);
         assertEquals("legendtest", w.getTitle());
+
+        gp.clearTrace("a");          // only that signal leaves the legend
+        assertNull(gp.getLegend().getCheckbox("a"));
+        assertNotNull(gp.getLegend().getCheckbox("b"));
     }
 
     @Test
