@@ -253,7 +253,7 @@ public class Plot extends PlotBox {
 
 			// If start point hasn't been selected, use scale to
 			// approximate "measurement" for dy
-			dy = (sy - y) / leftScale.getScale();
+			dy = sy - y;
 		    } else {
 			dx = (x - bottomScale.getZeroMin())
 				- (startPlotPoint.x - bottomScale.getZeroMin());
