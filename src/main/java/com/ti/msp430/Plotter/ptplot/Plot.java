@@ -617,7 +617,8 @@ public class Plot extends PlotBox {
 	if (_pointsPersistence > 0)
 	    eraseMode = true;
 
-	graphArea.getGraphics().setColor(_background);
+	Graphics g = graphArea.getGraphics();
+	g.setColor(_background);
 
 	// setup point
 	Vector currentpoints = (Vector) _points.elementAt(ndx);
@@ -639,12 +640,12 @@ public class Plot extends PlotBox {
 
 	    // Don't draw if the next point is disconnected from the current one
 	    if (npt.connected == true)
-		_drawConnectingLine(graphArea.getGraphics(), ndx, nx, ny, x, y,
+		_drawConnectingLine(g, ndx, nx, ny, x, y,
 				    true, point);
 	}
 
 	if (_marks.get(ndx) != Marks.NONE) {
-	    _drawMark(graphArea.getGraphics(), ndx, x, y, true);
+	    _drawMark(g, ndx, x, y, true);
 	}
 
 	// draw with style
@@ -652,17 +653,17 @@ public class Plot extends PlotBox {
 	case BAR:
 	case NO_FILL_BAR:
 	case TOP_LINE_BAR:
-	    _drawBar(graphArea.getGraphics(), ndx, x, y, true);
+	    _drawBar(g, ndx, x, y, true);
 	    break;
 	case IMPULSE:
-	    _drawImpulse(graphArea.getGraphics(), x, y, true);
+	    _drawImpulse(g, x, y, true);
 	    break;
 	}
 
 	// Reset color and restore paint mode if necessary
-	graphArea.getGraphics().setColor(_foreground);
+	g.setColor(_foreground);
 	if (eraseMode == true)
-	    graphArea.getGraphics().setPaintMode();
+	    g.setPaintMode();
     }
 
     /**

@@ -2,13 +2,16 @@ package com.ti.msp430.Plotter.ptplot;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import org.junit.Test;
 
-/** Zooming with the mouse, and ranges over negative data. */
+/** Zooming with the mouse, ranges over negative data, and erasing a drawn point. */
 public class PlotTest {
 
     private static void mouse(Plot p, int id, int x, int y) {
@@ -73,5 +76,29 @@ public class PlotTest {
         assertRange(p, -5, -2, -500, -200);
         p.fullZoomOut(false);        // nothing left to show: the range stays
         assertRange(p, -5, -2, -500, -200);
+    }
+
+    @Test
+    public void hidePointDrawsOverThePointInTheBackgroundColour() {
+        final BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        Plot p = new Plot();
+        p.graphArea = p.new PlotPanel() {
+            public Graphics getGraphics() {  // a fresh context on each call, as on screen
+                Graphics g = screen.getGraphics();
+                g.setColor(getForeground());
+                return g;
+            }
+        };
+        p.graphArea.setSize(400, 200);
+        p.setImpulses();
+        p.addPoint(0, new PlotPoint(5, 50, false), false);
+        p.setXRange(0, 10);
+        p.setYRange(0, 100);
+        Graphics g = screen.getGraphics();
+        g.setColor(Color.red);       // the impulse as drawn: x=200, y from 100 down to 200
+        g.fillRect(0, 0, 400, 200);
+
+        p.hidePoint(0, 0);
+        assertEquals(Color.white.getRGB(), screen.getRGB(200, 150));
     }
 }
