@@ -392,7 +392,7 @@ public class Plot extends PlotBox {
      */
     public void replaceBottomScale(Scale bottomScale) {
 
-	remove(this.bottomScale);
+	scaleAndGraph.remove(this.bottomScale);
 
 	// Swap old scale for new
 	this.bottomScale = bottomScale;

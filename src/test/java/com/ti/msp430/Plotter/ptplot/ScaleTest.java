@@ -1,13 +1,14 @@
 package com.ti.msp430.Plotter.ptplot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import org.junit.Test;
 
-/** The range a scale shows and where its ticks (and so the grid lines) fall. */
+/** The range a scale shows, where its ticks (and so the grid lines) fall, and a new bottom scale. */
 public class ScaleTest {
 
     @Test
@@ -41,6 +42,16 @@ public class ScaleTest {
         assertEquals(0, p.getBottomScale().getTickPosList().get(0), 0);
         assertTicks(p.getLeftScale(), 1e-3, 40);
         assertEquals(-3e-3, p.getLeftScale().getTickPosList().get(0), 1e-15);
+    }
+
+    @Test
+    public void aNewBottomScaleTakesTheOldOnesPlace() {
+        Plot p = new Plot();
+        Scale old = p.getBottomScale();
+        Scale time = new Scale(false);
+        p.replaceBottomScale(time);
+        assertNull(old.getParent());
+        assertEquals(2, p.scaleAndGraph.getComponentCount());  // the graph area and the new scale
     }
 
     private static void assertTicks(Scale s, double step, int space) {
