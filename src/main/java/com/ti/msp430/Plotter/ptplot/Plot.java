@@ -2356,9 +2356,11 @@ public class Plot extends PlotBox {
 		int orientation, int direction) {
 
 	    if (orientation == SwingConstants.HORIZONTAL)
-		return visibleRect.width - maxUnitIncrement;
+		return (visibleRect.width > maxUnitIncrement)
+			? visibleRect.width - maxUnitIncrement : visibleRect.width;
 	    else
-		return visibleRect.height - maxUnitIncrement;
+		return (visibleRect.height > maxUnitIncrement)
+			? visibleRect.height - maxUnitIncrement : visibleRect.height;
 	}
 
 	public boolean getScrollableTracksViewportWidth() {

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
+
 import org.junit.Test;
 
-/** Zooming with the mouse, ranges over negative data, and erasing a drawn point. */
+/** Zooming with the mouse, ranges over negative data, erasing a drawn point, and page scrolling. */
 public class PlotTest {
 
     private static void mouse(Plot p, int id, int x, int y) {
@@ -100,5 +103,13 @@ public class PlotTest {
 
         p.hidePoint(0, 0);
         assertEquals(Color.white.getRGB(), screen.getRGB(200, 150));
+    }
+
+    @Test
+    public void pageScrollingAViewNarrowerThanAUnitMovesAWholePage() {
+        Plot p = new Plot();
+        Rectangle view = new Rectangle(0, 0, 400, 200);
+        assertEquals(400, p.graphArea.getScrollableBlockIncrement(view, SwingConstants.HORIZONTAL, 1));
+        assertEquals(200, p.graphArea.getScrollableBlockIncrement(view, SwingConstants.VERTICAL, -1));
     }
 }
