@@ -2067,8 +2067,10 @@ public class Plot extends PlotBox {
 
 	    lastEndpoint = endPoint;
 
-	    if (g != null)
+	    if (g != null) {
 		g.setPaintMode();
+		g.dispose();
+	    }
 
 	}
 
@@ -2113,8 +2115,10 @@ public class Plot extends PlotBox {
 	    }
 	    lastHighlight = highlight;
 
-	    if (g != null)
+	    if (g != null) {
 		g.setPaintMode();
+		g.dispose();
+	    }
 
 	}
 
