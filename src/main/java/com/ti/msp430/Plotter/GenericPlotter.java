@@ -557,8 +557,8 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
      */
     public void setXRange(double min, double max) {
 
-        plotterProp.put("xmin", (String.format("%f", min)));
-        plotterProp.put("xmax", (String.format("%f", max)));
+        plotterProp.put("xmin", (Double.toString(min)));
+        plotterProp.put("xmax", (Double.toString(max)));
         plotter.setXRange(min, max);
         plotter.setManMinMaxX(min, max);
         plotter.setXBottom(min);
@@ -573,8 +573,8 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
      */
     public void setYRange(double min, double max) {
 
-        plotterProp.put("ymin", String.format("%f", min));
-        plotterProp.put("ymax", String.format("%f", max));
+        plotterProp.put("ymin", Double.toString(min));
+        plotterProp.put("ymax", Double.toString(max));
         plotter.setYRange(min, max);
         plotter.setManMinMaxY(min, max);
         plotter.setYBottom(min);

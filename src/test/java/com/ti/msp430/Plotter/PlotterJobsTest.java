@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Plotter.ptplot.PlotPoint;
 
+import java.util.Locale;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** A PlotWrapper following live data, a GenericPlotter's legend showing, hiding and clearing traces, and its copy. */
+/** A PlotWrapper following live data, a GenericPlotter's legend showing, hiding and clearing traces, its ranges, and its copy. */
 public class PlotterJobsTest {
 
     @Test
@@ -50,6 +52,23 @@ public class PlotterJobsTest {
         gp.clearTrace("a");          // only that signal leaves the legend
         assertNull(gp.getLegend().getCheckbox("a"));
         assertNotNull(gp.getLegend().getCheckbox("b"));
+    }
+
+    @Test
+    public void rangesReadBackAsSetInAnyLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);  // decimal comma
+        try {
+            GenericPlotter gp = new GenericPlotter("rangetest");
+            gp.init(true, false, false);
+            gp.setYRange(-2.5, 4e-7);
+            gp.setXRange(0.5, 12.25);
+            assertEquals(-2.5, gp.getYMin(), 0);
+            assertEquals(4e-7, gp.getYMax(), 0);
+            assertEquals(12.25, gp.getXMax(), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
