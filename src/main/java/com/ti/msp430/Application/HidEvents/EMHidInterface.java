@@ -301,7 +301,7 @@ public void sendReqApplicationVersion()
     public void fireByteReceivedEvent(byte[] newbytes)
     {
     
-       if (newbytes == null) return;
+       if (newbytes == null || newbytes.length < 2) return;
 
         int NewByteCount = newbytes.length;
         String str = "";         
@@ -312,7 +312,7 @@ public void sendReqApplicationVersion()
         
         // The second byte coming from MSP430 is the command ID.
         // Then copy all bytes into the command buffer.
-        cmdType = newbytes[1];
+        cmdType = newbytes[1] & 0xFF;
         
         for (int byteIndex = 0; byteIndex < NewByteCount; byteIndex++)
         {

@@ -66,6 +66,14 @@ public class SensorDataPacketHidInterfaceTest {
     }
 
     @Test
+    public void aShortReportIsDroppedAndAResultIdIsReadUnsigned() {
+        hid.fireByteReceivedEvent(new byte[] {4});          // no command ID: dropped, the reader goes on
+        EMHidInterface plain = new EMHidInterface();
+        plain.fireByteReceivedEvent(packet(0x86, 1, 0, 8));
+        assertTrue(EMHidInterface.isResultCommand(plain.cmdType));
+    }
+
+    @Test
     public void eachResultIsShownInItsUnit() {
         Locale.setDefault(Locale.ENGLISH);
         Object[][] results = {
