@@ -435,6 +435,11 @@ public class ControllerCustomizer extends AppBaseBeanCustomizer
 	 */
 	protected void updateControllerSettings(Controller obj) {
 
+		// no device file in the device folder: there is no device to select or load
+		if (controllerComboBox.getSelectedIndex() < 0) {
+			return;
+		}
+
 		// show wait cursor
 		this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
