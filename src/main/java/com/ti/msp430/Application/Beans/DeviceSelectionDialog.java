@@ -1,5 +1,7 @@
 package com.ti.msp430.Application.Beans;
 
+import com.ti.msp430.Common.StaticInfo;
+
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -47,6 +49,12 @@ public class DeviceSelectionDialog extends JDialog implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 
+		// a name typed that is not in the list has no device file: the dialog stays open
+		if (deviceNamesBox.getSelectedIndex() < 0) {
+			StaticInfo.warning(this, "Please select a device of the list.", "Device Selection");
+			return;
+		}
+
 		deviceName = deviceNamesBox.getSelectedItem().toString(); // convert selected item into string
 
 		// show wait cursor
@@ -64,6 +72,7 @@ public class DeviceSelectionDialog extends JDialog implements ActionListener {
 		// restore default cursor
 		this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
+		deviceSelectedFlag = true;
 		this.dispose();
 	}
 
