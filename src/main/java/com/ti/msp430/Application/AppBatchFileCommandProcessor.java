@@ -86,6 +86,7 @@ public class AppBatchFileCommandProcessor extends BatchFileCommandProcessor {
 
 
             } catch (EnergyMeasurementException ex) {
+                StaticInfo.debug("Source code not generated: a template file could not be processed.", 0);
             }
         }
     }

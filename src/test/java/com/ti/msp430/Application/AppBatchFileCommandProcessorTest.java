@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.Beans.Controller;
+import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporterTest;
 import com.ti.msp430.Common.StaticInfo;
 
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -93,5 +96,17 @@ public class AppBatchFileCommandProcessorTest {
         assertFalse(new File(none, "main.c").exists());
         for (Window w : Window.getWindows())
             assertFalse(w.isShowing());
+
+        // a template that cannot be processed: the failure is printed, not passed over
+        ProjectExporterTest.brokenTemplates(tmp.newFolder("broken"), "MSP430F6xx");
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            run("<GENERATE_SOURCE_CODE><mode>export</mode><location>" + none + "</location></GENERATE_SOURCE_CODE>");
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString().contains("Source code not generated"));
     }
 }

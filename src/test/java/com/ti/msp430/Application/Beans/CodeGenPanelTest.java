@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.EnergyMeasurement.Phase;
+import com.ti.msp430.Application.EnergyMeasurement.CodeGen.CodeProjectGenDialog;
+import com.ti.msp430.Application.EnergyMeasurement.CodeGen.CodeProjectUpdateDialog;
 import com.ti.msp430.Application.EnergyMeasurement.CodeGen.ProjectExporterTest;
 import com.ti.msp430.Common.StaticInfo;
 
@@ -67,5 +69,37 @@ public class CodeGenPanelTest {
         String message = ((JOptionPane) shown.getContentPane().getComponent(0)).getMessage().toString();
         shown.dispose();
         assertEquals("A phase has no current channel.\n", message);
+    }
+
+    /** The dialog shown within ten seconds that is, or holds, a component of the type. */
+    private static JDialog shown(Class<?> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && (type.isInstance(w) || ((JDialog) w).getContentPane()
+                        .getComponentCount() > 0 && type.isInstance(((JDialog) w).getContentPane().getComponent(0))))
+                    return (JDialog) w;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    @Test
+    public void aGenerationOrUpdateThatFailsShowsTheError() throws Exception {
+        Controller c = ProjectExporterTest.design(tmp.newFolder(), "MSP430F6779", 3, "Voltage", "Shunt", "CT", "Rogowski");
+        ProjectExporterTest.brokenTemplates(tmp.newFolder(), "MSP430F6xx");
+        StaticInfo.setArgs(new String[0]);      // shown as in the program's window, not a batch run
+        CodeGenPanel panel = new CodeGenPanel(c);
+        Class<?>[] dialogs = {CodeProjectGenDialog.class, CodeProjectUpdateDialog.class};
+        String[] messages = {"Code project not generated", "Code project not updated"};
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeLater(((JButton) panel.getComponent(i))::doClick);
+            JDialog project = shown(dialogs[i]);
+            JButton ok = (JButton) project.getRootPane().getDefaultButton();
+            SwingUtilities.invokeLater(ok::doClick);
+            JDialog message = shown(JOptionPane.class);
+            String text = ((JOptionPane) message.getContentPane().getComponent(0)).getMessage().toString();
+            message.dispose();
+            assertTrue(text, text.startsWith(messages[i]));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.ti.msp430.Application.EnergyMeasurement.CodeGen;
 
 import com.ti.msp430.Application.Beans.Controller;
 import com.ti.msp430.Application.DataView.EnergyMeasurementException;
+import com.ti.msp430.Common.StaticInfo;
 import com.ti.msp430.DesignCenter.DesignCenter;
 
 import java.awt.BorderLayout;
@@ -150,7 +151,9 @@ public class CodeProjectGenDialog extends JDialog implements ActionListener {
                     Controller.instance());
             if (builder != null)
                 builder.export();
-        } catch (EnergyMeasurementException e) {}
+        } catch (EnergyMeasurementException e) {
+            StaticInfo.error(this, "Code project not generated: a template file could not be processed.");
+        }
         dispose();
     }
 }

@@ -257,6 +257,7 @@ public class ProjectExporter
 		}
 		catch (IOException e)
 		{
+			bError = false;
 			exception.messages.add(e.getMessage());
 			StaticInfo.debug(e.getMessage(), 0);
 		}

@@ -15,6 +15,7 @@ import com.ti.msp430.DesignCenter.DesignCenter;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +94,17 @@ public class ProjectExporterTest {
         results.replaceAll((name, on) -> true);
         c.getResultSupport().save(results);
         return c;
+    }
+
+    /** Has the program take the family's templates from dir, with a folder where EM_Config/EM_userConfig.c should be. */
+    public static void brokenTemplates(File dir, String family) throws Exception {
+        File userConfig = new File(dir, "SourceTemplates/" + family + "/EM_Config/EM_userConfig.c");
+        Directory.copy(new File("DeviceConfig/SourceTemplates", family), userConfig.getParentFile().getParentFile());
+        userConfig.delete();
+        userConfig.mkdir();
+        Field sourceDir = Application.class.getDeclaredField("sourceDir");
+        sourceDir.setAccessible(true);
+        sourceDir.set(Application.appinstance(), dir.getPath());
     }
 
     static String read(File dir, String path) throws Exception {
