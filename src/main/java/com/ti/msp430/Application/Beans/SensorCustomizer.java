@@ -155,6 +155,8 @@ public class SensorCustomizer extends AppBaseBeanCustomizer implements ActionLis
 				logButton.addActionListener(this);
         isLoggingData = Application.appinstance().isRecording();
         logButton.setSelected(isLoggingData);
+				recordPanel.add(logButton);
+	      comPanel.add(recordPanel);
 	      
     targetCommPanel.add(comPanel);
       
