@@ -59,7 +59,7 @@ public class Application extends DesignCenter implements Runnable // for produce
     /**
      * If set, then all the data produced from the device is ignored
      */
-    private boolean ignoreSensorDataEvents = false;
+    private volatile boolean ignoreSensorDataEvents = false;
 
     /**
      * Set a flag that signals to the application that the data producer

@@ -65,6 +65,7 @@ public class HidDataLogger {
             Application.setStatus("Starting record");
 
             isRecording = true;
+            isAppendMode = appendMode;
             loggingDirPath = sensor.getParent();
 
             // Keep the same time stamp as when recording was started should

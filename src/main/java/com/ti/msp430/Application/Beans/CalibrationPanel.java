@@ -166,6 +166,7 @@ public class CalibrationPanel extends JPanel implements ActionListener {
                     setCalibrating(true);
                     statusLabel.setText("Calibrating " + phase.getName() + ": enter the reference values, then Send.");
                } else {
+                    EMResultQueue.removeListener(calibFactory);
                     statusLabel.setText("Calibration could not start: the device is not connected or not ready.");
                }
           } else if (e.getSource() == sendButton) {
@@ -197,6 +198,7 @@ public class CalibrationPanel extends JPanel implements ActionListener {
                          phase.getVoltageSF(), phase.getCurrentSF(), phase.getActivePowerSF(), phase.getPhaseCorrection() & 0xFFFF));
           } else if (e.getSource() == saveButton) {
                EMStateMachine.saveCalibrationValues();
+               EMResultQueue.removeListener(calibFactory);
                setCalibrating(false);
                statusLabel.setText("Calibration of " + phase.getName() + " saved.");
           } else if (e.getSource() == leaveButton) {
@@ -209,6 +211,7 @@ public class CalibrationPanel extends JPanel implements ActionListener {
                     Application.appinstance().getHidInterface().sendCalibrationValues(phase);
                }
                EMStateMachine.setActiveMode();
+               EMResultQueue.removeListener(calibFactory);
                setCalibrating(false);
                statusLabel.setText("Calibration of " + phase.getName() + " left without saving.");
           }

@@ -369,8 +369,8 @@ public class ConnectionConfig extends JPanel implements ActionListener
 		        	 //Set to Disconnect the port:
 		        	 if( newValue.equals("DISCONNECT")  ){
 		        		 // this device is disconnected from any connected device port:
-		        		 data[rowIndex][CONN_PORT_COL] = "";
-		        		 data[rowIndex][CONN_DEVICE_COL] = "";
+		        		 data[rowIndex][CONN_PORT_COL] = null;
+		        		 data[rowIndex][CONN_DEVICE_COL] = null;
 		        		 configBean.deleteConnectionsToPort(srcPortName);
 		        	 }
 		        	 
@@ -412,8 +412,8 @@ public class ConnectionConfig extends JPanel implements ActionListener
 		        	 //Set to Disconnect the device:
 		        	 if( newValue.equals("DISCONNECT")  ){
 		        		 // this device is disconnected from any connected device port:
-		        		 data[rowIndex][CONN_PORT_COL] = "";
-		        		 data[rowIndex][CONN_DEVICE_COL] = "";
+		        		 data[rowIndex][CONN_PORT_COL] = null;
+		        		 data[rowIndex][CONN_DEVICE_COL] = null;
 		        		 configBean.deleteConnectionsToPort(srcPortName);
 		        	 }
 		        	 

@@ -201,12 +201,13 @@ public class Controller extends AppBaseBean {
         
         File devDir = new File(Application.appinstance().getDeviceDir());
         if(devDir.exists()){
-            File selectedFile = devDir.listFiles(new FileFilter(){
+            File[] xmlFiles = devDir.listFiles(new FileFilter(){
                 public boolean accept(File pathname) {
                     if(pathname.getName().toLowerCase().endsWith(".xml")) return true;
                     return false;
                 }
-            })[0];
+            });
+            File selectedFile = xmlFiles.length > 0 ? xmlFiles[0] : null;
             if (selectedFile != null)
                 readXmlConfig(selectedFile.getAbsolutePath());
         }

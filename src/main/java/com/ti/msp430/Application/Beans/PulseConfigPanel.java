@@ -147,8 +147,16 @@ public class PulseConfigPanel extends JPanel implements ActionListener
 		Phase totalPhase = this.controller.getTotalPhase();
 		if (totalPhase != null)
 		{
+			if (!isAnyEnergyResultEnabled)
+			{
+				totalPhase.setPulseEnable(false);
+			}
 			PulseSelectPanel pulseSelectPanel = new PulseSelectPanel(totalPhase, controller);
 			pulseSelComboBoxesPanel.add(pulseSelectPanel);
+			if (!isAnyEnergyResultEnabled)
+			{
+				pulseSelectPanel.disableEnableButton();
+			}
 		}			
 	}
 	

@@ -111,9 +111,7 @@ public class Sensor extends AppBaseBean
 	public void addSensorPositionEventListener(SensorPositionEventListener listener) {
 		List<SensorPositionEventListener> syncedPositionListeners;
 		synchronized (syncedPositionListeners=Collections.synchronizedList(positionListeners)) {
-			if (!syncedPositionListeners.contains(listener)) {
-				syncedPositionListeners.add(listener);
-			}
+			positionListeners.addIfAbsent(listener);
 		}
 	}
 	
