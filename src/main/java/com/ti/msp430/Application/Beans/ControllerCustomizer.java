@@ -244,7 +244,7 @@ public class ControllerCustomizer extends AppBaseBeanCustomizer
 		// init combo box for MCU config options
 		buildControllerOptions();
 		controllerComboBox = new JComboBox(controllerOptions.toArray());
-		controllerComboBox.setSelectedItem(obj.getName());
+		controllerComboBox.setSelectedIndex(controllerOptions.indexOf(obj.getName()));
 		controllerComboBox.addActionListener(this);
 
 		comboControllerPanel.add(controllerComboBox);
@@ -435,7 +435,7 @@ public class ControllerCustomizer extends AppBaseBeanCustomizer
 	 */
 	protected void updateControllerSettings(Controller obj) {
 
-		// no device file in the device folder: there is no device to select or load
+		// no device file for the controller's device: it is left as it is
 		if (controllerComboBox.getSelectedIndex() < 0) {
 			return;
 		}

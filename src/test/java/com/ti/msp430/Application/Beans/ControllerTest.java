@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.Application;
 import com.ti.msp430.Application.EnergyMeasurement.Phase;
+import com.ti.msp430.Common.Directory;
 import com.ti.msp430.Common.StaticInfo;
 import com.ti.msp430.DesignCenter.DcDesktopPane;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.TreeMap;
 
@@ -16,9 +18,14 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ControllerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void aCutCopyHasTheSameDeviceAndLeavesThePhasesAlone() {
@@ -66,22 +73,27 @@ public class ControllerTest {
     }
 
     @Test
-    public void aControllerOpensWhereTheDeviceFolderIsMissing() {
-        Controller controller = TestControllers.controller("MSP430i2041");
-        // a design opened by the program started in another folder: no DeviceConfig there
-        StaticInfo.setArgs(new String[] {"-device_dir", "no-such-folder"});
-        new Application() {{ instance = this; mainDesktopPane = new DcDesktopPane(); processCommandLineArgs(); }};
-        JFrame frame = new JFrame();
-        try {
-            ControllerCustomizer customizer = new ControllerCustomizer();
-            customizer.setObject(controller);
-            frame.add(customizer);
-            frame.pack();                                               // shown: addNotify
-            assertEquals("MSP430i2041", controller.getDeviceName());
-        } finally {
-            frame.dispose();
-            StaticInfo.setArgs(new String[0]);
-            new Application() {{ instance = this; mainDesktopPane = new DcDesktopPane(); }};
+    public void aControllerOpensAsItIsWhereItsDeviceFileIsMissing() throws Exception {
+        // a design opened by the program started in another folder: no DeviceConfig there, or one without this device
+        File other = tmp.newFolder();
+        Directory.copy(new File("DeviceConfig/MSP430F6779.xml"), new File(other, "MSP430F6779.xml"));
+        for (final String dir : new String[] {"no-such-folder", other.getPath()}) {
+            Controller controller = TestControllers.controller("MSP430i2041");
+            StaticInfo.setArgs(new String[] {"-device_dir", dir});
+            new Application() {{ instance = this; mainDesktopPane = new DcDesktopPane(); processCommandLineArgs(); }};
+            JFrame frame = new JFrame();
+            try {
+                ControllerCustomizer customizer = new ControllerCustomizer();
+                customizer.setObject(controller);
+                frame.add(customizer);
+                frame.pack();                                           // shown: addNotify
+                assertEquals("MSP430i2041", controller.getName());
+                assertTrue(controller.getPorts().containsKey("A0+"));
+            } finally {
+                frame.dispose();
+                StaticInfo.setArgs(new String[0]);
+                new Application() {{ instance = this; mainDesktopPane = new DcDesktopPane(); }};
+            }
         }
     }
 }
