@@ -399,6 +399,7 @@ public class ConnectionConfig extends JPanel implements ActionListener
 			        			 srConfigBean.getPort(newValue);
 			        			 configBean.getPort(srcPortName);
 			        			 srConfigBean.addConnection(newValue, configBean, srcPortName);
+			        			 data[rowIndex][CONN_PORT_COL] = newValue;
 		        			 }
 		        		 }
 		        		 
@@ -424,9 +425,10 @@ public class ConnectionConfig extends JPanel implements ActionListener
 		        			 (oldDevice != null) && !oldDevice.equals(newValue) ){
 		        		 /*
 		        		  * Disconnect this device & connected port from each other:
-		        		  * but don't change Old device & port string - until connected:
+		        		  * the port of the old device is no longer connected:
 		        		  */
 		        		 data[rowIndex][CONN_DEVICE_COL] = newValue;
+		        		 data[rowIndex][CONN_PORT_COL] = null;
 		        		 configBean.deleteConnectionsToPort(srcPortName);
 		        	 }
 		        	 
