@@ -519,6 +519,9 @@ public class DesignCenter implements Serializable {
                     0);
         } catch (Exception ex) {
             ex.printStackTrace();
+            StaticInfo.error(mainFrame, "Could not save "
+                    + modelFile.getAbsolutePath() + ":\n" + ex, APP_NAME);
+            return;
         }
         bbf.getBeanBox().um.markSaveEdit();
         updateUIItems();

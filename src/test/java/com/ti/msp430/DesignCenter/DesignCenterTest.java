@@ -113,6 +113,17 @@ public class DesignCenterTest {
     }
 
     @Test
+    public void aFailedSaveLeavesTheDesignModified() {
+        app.setProject("p3");
+        app.createFrame(null, null);
+        app.addBeanToBeanBox(new PortBean(), 20, 30);
+        // a folder in the model file's place cannot be written
+        new File(app.getProjectPath(), DesignCenter.DESIGN_CENTER_MODEL).mkdirs();
+        app.saveDesign();
+        assertTrue(app.isModified());
+    }
+
+    @Test
     public void settingsAndLastProjectAreKept() {
         app.setWorkspace(workspace.getPath());
         app.setProject("p1");
