@@ -929,6 +929,7 @@ public class DcBeanWrapper extends JPanel
     public void addNotify() {
         super.addNotify();
         bean.addNotify();
+        wrapperMap.put(bean, this);
         updateCdcBeanWrapperListeners(new DcBeanWrapperEvent(this, 1));
     }
 

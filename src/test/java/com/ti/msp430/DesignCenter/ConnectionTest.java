@@ -2,6 +2,7 @@ package com.ti.msp430.DesignCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.msp430.Application.Application;
@@ -101,6 +102,20 @@ public class ConnectionTest {
         bb.um.undo();
         assertEquals(2, a.getBean().getConnections().size());
         assertFalse(first(a).getSelected());
+    }
+
+    @Test
+    public void aWrapperAddedBackIsFoundForItsBean() {
+        DesignCenter.getFrame().pack();    // displayable, as the shown window is
+        try {
+            DcBeanWrapper a = place(20, 20);
+            bb.remove(a);
+            bb.add(a);
+            assertSame(a, DcBeanWrapper.getWrapper(a.getBean()));
+            assertEquals(Arrays.asList(a.getBean()), DcBeanWrapper.getDisplayedBeans());
+        } finally {
+            DesignCenter.getFrame().dispose();
+        }
     }
 
     @Test
