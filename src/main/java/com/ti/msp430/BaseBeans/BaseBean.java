@@ -143,7 +143,7 @@ public class BaseBean implements Serializable, Cloneable {
             b.eventAdaptor = new EventAdaptor(b);
             b.testListeners = new TestListener[0];
 
-            updateIcon();
+            b.updateIcon();
             return b;
         } catch (CloneNotSupportedException ex) {
         } // should never happen

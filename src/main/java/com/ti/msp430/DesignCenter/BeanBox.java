@@ -29,6 +29,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.beans.BeanInfo;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -310,7 +311,10 @@ BeanBox(CompositeBean top) {
 			tb.setY(tb.getY() + cy);
 			if (tb.getY() < 0)
 				tb.setY(0);
-			DcBeanWrapper wb = new DcBeanWrapper(tb, tb.getClass().getName(), tb.getClass().getName());
+			// label it with its prefix, as placing it does, so that a default name is recognised
+			BeanInfo bi = TabbedToolBar.getBeanInfo(tb.getClass().getName());
+			String label = bi == null ? tb.getClass().getName() : (String) bi.getBeanDescriptor().getValue("Prefix");
+			DcBeanWrapper wb = new DcBeanWrapper(tb, label, tb.getClass().getName());
 			wb.init(this);
 			add(wb);
 			pasteSet.add(wb);
@@ -1125,7 +1129,7 @@ BeanBox(CompositeBean top) {
 		String name = bb.getName();
 		if (!name.startsWith(label))
 			return false;
-		if (name.length() != label.length() + 4)
+		if (name.length() < label.length() + 2)
 			return false;
 		char c[] = name.toCharArray();
 		for (int i = label.length(); i < c.length; i++) {

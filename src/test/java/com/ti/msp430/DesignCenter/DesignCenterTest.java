@@ -124,6 +124,21 @@ public class DesignCenterTest {
     }
 
     @Test
+    public void aCopyHasItsOwnIconAndAPastedOneTheNextDefaultName() {
+        assertNotNull(((BaseBean) new PortBean().clone()).getBeanIcon());
+
+        app.createFrame(null, null);
+        BeanBox bb = DesignCenter.getActiveBeanBox();
+        Shunt shunt = new Shunt();
+        shunt.setName("Shunt_00");    // as placing it from the toolbar names it
+        app.addBeanToBeanBox(shunt, 300, 20);
+        bb.selectAll();
+        bb.copy();
+        bb.paste();
+        assertEquals("Shunt_01", ((BaseBean) bb.getBeans().get(1)).getName());
+    }
+
+    @Test
     public void settingsAndLastProjectAreKept() {
         app.setWorkspace(workspace.getPath());
         app.setProject("p1");
