@@ -1000,10 +1000,11 @@ BeanBox(CompositeBean top) {
 	public void printWindow() {
 		PrinterJob pj = PrinterJob.getPrinterJob();
 		PageFormat pf = pj.defaultPage();
-		if (pf == pj.pageDialog(pf)) {
+		PageFormat chosen = pj.pageDialog(pf);
+		if (pf == chosen) {
 			return;
 		}
-		pj.setPrintable(this);
+		pj.setPrintable(this, chosen);
 		boolean doIt = pj.printDialog();
 		if (doIt) {
 			try {
