@@ -35,9 +35,11 @@ private static final long serialVersionUID = 1L;
 		if (displayPanel == null) {
 			iconPanel.removeAll();
 			displayPanel = createDisplayPanel();
-			iconPanel.setMinimumSize(displayPanel.getMinimumSize());
-			iconPanel.setPreferredSize(displayPanel.getPreferredSize());
-			iconPanel.add(displayPanel, BorderLayout.CENTER);
+			if (displayPanel != null) {
+				iconPanel.setMinimumSize(displayPanel.getMinimumSize());
+				iconPanel.setPreferredSize(displayPanel.getPreferredSize());
+				iconPanel.add(displayPanel, BorderLayout.CENTER);
+			}
 		}
 		if (displayPanel != null) {
 			iconPanel.validate();

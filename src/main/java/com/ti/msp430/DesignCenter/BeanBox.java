@@ -823,7 +823,7 @@ BeanBox(CompositeBean top) {
 		BaseBean tb;
 		for (Iterator e = allBeans.iterator(); e.hasNext();) {
 			tb = (BaseBean) e.next();
-			if (tb.getClass().isAssignableFrom(bb.getClass()))
+			if (bb.getClass().isAssignableFrom(tb.getClass()))
 				returns.add(tb);
 		}
 		return returns;

@@ -236,7 +236,7 @@ public class DcBeanWrapper extends JPanel
             iPref.height += dbnPref.height;
             iPref.width = Math.max(dbnPref.width, iPref.width);
         }
-        iconAndName.setPreferredSize(iPref);
+        iconAndName.setPreferredSize(new Dimension(iPref));
         iconAndName.setSize(iPref);
         iPref.height += 4;
         iPref.width += 4;

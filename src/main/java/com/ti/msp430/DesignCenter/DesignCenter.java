@@ -268,6 +268,7 @@ public class DesignCenter implements Serializable {
             oldFrame = new com.ti.msp430.DesignCenter.BeanBoxFrame();
         }
         oldFrame.setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
+        oldFrame.removeInternalFrameListener(beanBoxFrameListener);
         oldFrame.addInternalFrameListener(beanBoxFrameListener);
 
         oldFrame.setModel(comBean);
@@ -442,10 +443,13 @@ public class DesignCenter implements Serializable {
             }
             try {
                 FileInputStream fis = new FileInputStream(modelFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                createFrame(bbf, (CompositeBean) ois.readObject());
-                ois.close();
-                fis.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    createFrame(bbf, (CompositeBean) ois.readObject());
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
             } catch (java.io.IOException e) {
                 e.printStackTrace();
                 return;
@@ -510,10 +514,13 @@ public class DesignCenter implements Serializable {
         try {
             modelFile.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(modelFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(bbf.getTopLevelBean());
-            oos.close();
-            fos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(bbf.getTopLevelBean());
+                oos.close();
+            } finally {
+                fos.close();
+            }
             StaticInfo.debug(
                     "Project saved to " + modelFile.getAbsolutePath(),
                     0);
@@ -1180,6 +1187,8 @@ public class DesignCenter implements Serializable {
             oos.writeObject(map);
             fos.close();
         } catch (Exception e) {
+            StaticInfo.error(mainFrame, "Could not write the settings to "
+                    + f.getAbsolutePath() + ":\n" + e, APP_NAME);
         }
     }
 

@@ -242,6 +242,7 @@ public class TabbedToolBar extends JToolBar {
 		}
 	    }
 	} catch (Exception ex) {
+	    StaticInfo.debug("Could not add " + bi + ": " + ex, 0);
 	}
     }
 
@@ -288,6 +289,7 @@ public class TabbedToolBar extends JToolBar {
 				addBeanInfoInstance(zName);
 			}
 		    }
+		    zip.close();
 		}
 	    } catch (ZipException ex) {
 		StaticInfo.debug("Zip exception: " + ex, 1);
