@@ -103,10 +103,10 @@ public class PlotCustomizerDialog extends JDialog implements ActionListener, Ite
         yMaxPanel.setLayout(new BoxLayout(yMaxPanel,BoxLayout.X_AXIS));
         yMaxPanel.add(new JLabel("Maximum Y Value"));
         yMax = new NumericField(plotter.getYMax(),6);
-        yMin.setEnabled(manualRangeRadio.isSelected());
-        yMax.setEnabled(manualRangeRadio.isSelected());
         yMaxPanel.add(yMax);
         yMinMaxPanel.add(yMaxPanel,BorderLayout.CENTER);
+        yMin.setEnabled(manualRangeRadio.isSelected());
+        yMax.setEnabled(manualRangeRadio.isSelected());
 
         yRangePanel.add(autoRangeRadio,BorderLayout.NORTH);
         yRangePanel.add(manualRangeRadio,BorderLayout.CENTER);

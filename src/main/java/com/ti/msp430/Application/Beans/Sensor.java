@@ -109,10 +109,7 @@ public class Sensor extends AppBaseBean
 	
 	// This function allows classes to register for sensor-position-changed events
 	public void addSensorPositionEventListener(SensorPositionEventListener listener) {
-		List<SensorPositionEventListener> syncedPositionListeners;
-		synchronized (syncedPositionListeners=Collections.synchronizedList(positionListeners)) {
-			positionListeners.addIfAbsent(listener);
-		}
+		positionListeners.addIfAbsent(listener);
 	}
 	
 	// This function unregisters the event listeners
