@@ -71,8 +71,7 @@ public class DataEventLogger {
             /* log file path initialize */
             logFile = filename;
             /* create logFile if it does not exist */
-            FileWriter object = new FileWriter(logFile.getAbsoluteFile(), append);
-            dataStream = new BufferedWriter(object);
+            dataStream = new BufferedWriter(new FileWriter(logFile.getAbsoluteFile(), append));
             if (append == false) {
                 logWrite(this.getLogHeader());
             }
