@@ -186,11 +186,11 @@ BeanBox(CompositeBean top) {
 		if (finalModel != null) {
 			StaticInfo.debug("Reading contents of top level composite...");
 
-			List secondTree = finalModel.getBeans();
-			if (secondTree != null) {
+			List beans = finalModel.getBeans();
+			if (beans != null) {
 				BaseBean tb;
 				// Create objects first
-				for (Iterator it = secondTree.iterator(); it.hasNext();) {
+				for (Iterator it = beans.iterator(); it.hasNext();) {
 
 					tb = (BaseBean) it.next();
 
@@ -206,7 +206,7 @@ BeanBox(CompositeBean top) {
 				// by this point both input and output blocks have both been
 				// created... let's build the connections
 
-				rebuildConnections(secondTree);
+				rebuildConnections(beans);
 				setComponentArea();
 				repaint();
 				validate();
@@ -240,29 +240,29 @@ BeanBox(CompositeBean top) {
 	 * the bounds stored with it, otherwise null.
 	 */
 	Rectangle getClipBoundsFromClipBoard() {
-		TransferObject XTRG = getTransferObjectFromClipBoard();
-		if (XTRG == null)
+		TransferObject transfer = getTransferObjectFromClipBoard();
+		if (transfer == null)
 			return null;
-		return new Rectangle(XTRG.x, XTRG.y, XTRG.width, XTRG.height);
+		return new Rectangle(transfer.x, transfer.y, transfer.width, transfer.height);
 	}
 
 	private CompositeBean getModelFromClipboard() {
-		TransferObject XTRG = getTransferObjectFromClipBoard();
-		return XTRG == null ? null : XTRG.model;
+		TransferObject transfer = getTransferObjectFromClipBoard();
+		return transfer == null ? null : transfer.model;
 	}
 
 	private TransferObject getTransferObjectFromClipBoard() {
 		Transferable content = getToolkit().getSystemClipboard().getContents(this);
 		if (content == null)
 			return null;
-		TransferObject XTRG = null;
+		TransferObject transfer = null;
 		try {
 			if (content.isDataFlavorSupported(TransferableModel.modelFlavor)) {
 				byte[] bTemplate = (byte[]) content.getTransferData(TransferableModel.modelFlavor);
 
 				ByteArrayInputStream bais = new ByteArrayInputStream(bTemplate);
 				ObjectInputStream ois = new ObjectInputStream(bais);
-				XTRG = (TransferObject) ois.readObject();
+				transfer = (TransferObject) ois.readObject();
 			}
 		} catch (UnsupportedFlavorException e) {
 			StaticInfo.error("Unknown data flavor " + e);
@@ -272,7 +272,7 @@ BeanBox(CompositeBean top) {
 		} catch (ClassNotFoundException e) {
 			System.out.println("Class not found exception " + e);
 		}
-		return XTRG;
+		return transfer;
 
 	}
 
@@ -295,12 +295,12 @@ BeanBox(CompositeBean top) {
 	public List _pasteSelection(CompositeBean model, int cx, int cy) {
 		List pasteSet = new ArrayList();
 
-		List secondTree = model.getBeans();
+		List beans = model.getBeans();
 		BaseBean tb;
-		int sc = secondTree.size();
+		int sc = beans.size();
 
 		for (int i = 0; i < sc; i++) {
-			tb = (BaseBean) secondTree.get(i);
+			tb = (BaseBean) beans.get(i);
 			if (tb.IsSingleton() && !getBeans(tb).isEmpty()) {
 				StaticInfo.warning("Only one instance of this object is allowed.");
 				continue;
@@ -328,8 +328,8 @@ BeanBox(CompositeBean top) {
 
 		repaint();
 
-		for (int i = 0; i < secondTree.size(); i++) {
-			tb = (BaseBean) secondTree.get(i);
+		for (int i = 0; i < beans.size(); i++) {
+			tb = (BaseBean) beans.get(i);
 			// find all connections where there is a valid input and output src
 			List list = (List) tb.getConnections().clone();
 			StaticInfo.debug(tb + " connections.size()=" + list.size(), 0);
@@ -500,26 +500,26 @@ BeanBox(CompositeBean top) {
 		// Copy data to clipboard here
 		if (clipBounds != null) {
 
-			TransferObject trg = new TransferObject(cb, clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
+			TransferObject transfer = new TransferObject(cb, clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				ObjectOutputStream oos = new ObjectOutputStream(baos);
-				oos.writeObject(trg);
+				oos.writeObject(transfer);
 				oos.close();
 			} catch (IOException e) {
 				System.out.println("IO exception " + e);
 			}
 
-			TransferableModel tb = new TransferableModel(baos.toByteArray());
+			TransferableModel transferable = new TransferableModel(baos.toByteArray());
 
 			Clipboard clipboard = getToolkit().getSystemClipboard();
 
-			StaticInfo.debug("setting clip contents " + tb);
+			StaticInfo.debug("setting clip contents " + transferable);
 			// The second param in the next call is an implemented
 			// ClipboardOwner interface.  All this object has to do
 			// is implement the lostOwnership() method
-			clipboard.setContents(tb, this);
+			clipboard.setContents(transferable, this);
 		}
 
 	}
@@ -921,10 +921,10 @@ BeanBox(CompositeBean top) {
 	* Given a list of beans, this function rebuilds the graphical connections
 	* between them from the connection information stored in each bean.
 	*/
-	public void rebuildConnections(List secondTree) {
+	public void rebuildConnections(List beans) {
 		StaticInfo.debug("in rebuild connections");
 		BaseBean tb;
-		for (Iterator it = secondTree.iterator(); it.hasNext();) {
+		for (Iterator it = beans.iterator(); it.hasNext();) {
 			tb = (BaseBean) it.next();
 			StaticInfo.debug("bean=" + tb);
 			List list = tb.getConnections();
