@@ -1030,7 +1030,7 @@ BeanBox(CompositeBean top) {
 		for (int i = 0; i < list.size(); i++) {
 			tb = (BaseBean) list.get(i);
 			// work on a copy to avoid concurrent modification while deleting
-            v = (Vector) ((Vector) tb.getConnections()).clone();
+            v = (Vector) tb.getConnections().clone();
             for (int j = 0; j < v.size(); j++) {
 				tc = (Connection) v.get(j);
 				if (tc.getTargetBean() == deletedBean) {
@@ -1039,7 +1039,7 @@ BeanBox(CompositeBean top) {
 			}
 		}
 		// then remove the deleted bean's own connections
-        v = (Vector) ((Vector) deletedBean.getConnections()).clone();
+        v = (Vector) deletedBean.getConnections().clone();
         for (int i = 0; i < v.size(); i++) {
 			tc = (Connection) v.elementAt(i);
 			tc.deleteConnection();
@@ -1084,7 +1084,6 @@ BeanBox(CompositeBean top) {
 		}
 
 		BaseBean src_bb = ep1.getBean();
-		BaseBean trg_bb = ep2.getBean();
 
 		// Construct a connection between the two
 		if (old_cc == null)
