@@ -636,7 +636,6 @@ public class BaseBean implements Serializable, Cloneable {
      * @return true if connection is good
      */
     public boolean validateTargetConnection(Object context) {
-        Connection c = (Connection) context;
         return true;
     }
 
@@ -648,7 +647,6 @@ public class BaseBean implements Serializable, Cloneable {
      * @return true if connection is good
      */
     public boolean validateSourceConnection(Object context) {
-        Connection c = (Connection) context;
         return true;
     }
 
@@ -745,7 +743,7 @@ public class BaseBean implements Serializable, Cloneable {
         DesignCenter.instance().setModified(true);
         Connection foundConn = null;
         // try to find an entry that belongs to connected to us
-        Enumeration<Connection> e = (Enumeration) connections.elements();
+        Enumeration<Connection> e = connections.elements();
         Connection nextConn;
         while (e.hasMoreElements()) {
             nextConn = e.nextElement();
