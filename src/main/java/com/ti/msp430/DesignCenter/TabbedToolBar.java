@@ -209,7 +209,7 @@ public class TabbedToolBar extends JToolBar {
 		}
 		StringBuilder sb = new StringBuilder(
 			"<html><font face=\"ariel\"><p>");
-		sb.append((String) bd.getDisplayName());
+		sb.append(bd.getDisplayName());
 		sb.append("</p>");
 		String tip = (String) bd.getValue("ToolbarToolTip");
 		if (tip != null)
