@@ -893,9 +893,6 @@ public class DesignCenter implements Serializable {
         instance.cut.setEnabled( bbf != null);
         instance.copy.setEnabled( bbf != null);
         instance.paste.setEnabled( canPaste());
-
-        instance.copy.setEnabled( bbf != null);
-        instance.paste.setEnabled( canPaste());
         instance.selectAll.setEnabled( bbf != null);
 
         setShowConnections(instance.showConnections);
