@@ -173,8 +173,8 @@ private static final long serialVersionUID = 1L;
 		" All rights reserved.";
 	}
 
-	private void buildCInfo (JTextArea toolifo) {
-		toolifo.append(buildAppInfoString());
+	private void buildCInfo (JTextArea textArea) {
+		textArea.append(buildAppInfoString());
 	}
 
 	// For interactive test only -------------------------------------------
