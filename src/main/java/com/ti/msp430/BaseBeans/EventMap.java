@@ -21,10 +21,10 @@ private static final long serialVersionUID = -8680924753575253501L;
 			System.out.println ("");
 		}
 	}
-	private int findIndex (Object sourceBean, int ouput) {
+	private int findIndex (Object sourceBean, int output) {
 		int k;
 		for (k=0; k < sources.length; k++) {
-			if ((sourceBean == sources[k]) && (ouput == outputList[k])) {
+			if ((sourceBean == sources[k]) && (output == outputList[k])) {
 				break;
 			}
 		}
@@ -34,8 +34,8 @@ private static final long serialVersionUID = -8680924753575253501L;
 			return (k);
 		}
 	}
-	public boolean addEvent (Object sourceBean, int ouput, int method) {
-		int k = findIndex(sourceBean, ouput);
+	public boolean addEvent (Object sourceBean, int output, int method) {
+		int k = findIndex(sourceBean, output);
 		if (k != -1) {
 			for (int i=0; i < methodList[k].length; i++) {
 				if (methodList[k][i] == method) {
@@ -55,7 +55,7 @@ private static final long serialVersionUID = -8680924753575253501L;
 			
 			int tempOutputs[] = new int[outputList.length+1];
 			System.arraycopy(outputList, 0, tempOutputs, 0, outputList.length);
-			tempOutputs[tempOutputs.length-1] = ouput;
+			tempOutputs[tempOutputs.length-1] = output;
 			outputList = tempOutputs;
 	
 			int tempMethods[][] = new int[methodList.length+1][1];
@@ -65,8 +65,8 @@ private static final long serialVersionUID = -8680924753575253501L;
 		}
 		return true;
 	}
-	public void removeEvent (Object sourceBean, int ouput, int method) {
-		int k = findIndex(sourceBean, ouput);
+	public void removeEvent (Object sourceBean, int output, int method) {
+		int k = findIndex(sourceBean, output);
 		if (k == -1) { 		// sourceBean+output not found
 			return;
 		}
@@ -100,9 +100,9 @@ private static final long serialVersionUID = -8680924753575253501L;
 		}
 		return;
 	}
-	public boolean findSource (Object SourceBean) {
+	public boolean findSource (Object sourceBean) {
 		for (int k=0; k < sources.length; k++) {
-			if (SourceBean == sources[k]) {
+			if (sourceBean == sources[k]) {
 				return true;
 			}
 		}
