@@ -213,15 +213,15 @@ public class Plot extends PlotBox {
 		    StaticInfo.debug("Plot.setPoint using approximation");
 		    // Approximate the data position from the pixel position
 		    x = bottomScale.getMin()
-			    + ((double) pt.x / bottomScale.getScale());
+			    + (pt.x / bottomScale.getScale());
 		    y = leftScale.getMax()
-			    - ((double) pt.y / leftScale.getScale());
+			    - (pt.y / leftScale.getScale());
 		    if (startPlotPoint == null) {
 			double sx = bottomScale.getMin()
-				+ ((double) startPoint.x / bottomScale
+				+ (startPoint.x / bottomScale
 					.getScale());
 			double sy = leftScale.getMax()
-				- ((double) startPoint.y / leftScale.getScale());
+				- (startPoint.y / leftScale.getScale());
 
 			StaticInfo.debug("Plot.setPoint startPoint: " + sx + "," + sy
 				+ "  newpoint: " + x + "," + y, 4);
@@ -242,10 +242,10 @@ public class Plot extends PlotBox {
 		    x = point.x;
 		    if (startPlotPoint == null) {
 			double sx = bottomScale.getMin()
-				+ ((double) startPoint.x / bottomScale
+				+ (startPoint.x / bottomScale
 					.getScale());
 			double sy = leftScale.getMax()
-				- ((double) startPoint.y / leftScale.getScale());
+				- (startPoint.y / leftScale.getScale());
 			StaticInfo.debug("Plot.setPoint startPoint: " + sx + "," + sy
 				+ "  newpoint: " + x + "," + y, 4);
 			dx = (x - bottomScale.getZeroMin())
@@ -264,9 +264,9 @@ public class Plot extends PlotBox {
 	    } else {
 		if (point == null) {
 		    x = bottomScale.getMin()
-			    + ((double) pt.x / bottomScale.getScale());
+			    + (pt.x / bottomScale.getScale());
 		    y = leftScale.getMax()
-			    - ((double) pt.y / leftScale.getScale());
+			    - (pt.y / leftScale.getScale());
 		} else {
 		    y = point.y;
 		    x = point.x;
@@ -504,7 +504,7 @@ public class Plot extends PlotBox {
 	    // Clear oldest ten percent, don't clear just one point at a time
 	    // as we get more points at a good rate
 	    int eraseBlock = (int) Math
-		    .round((double) (currentGroup.size() - 1) * 0.10);
+		    .round((currentGroup.size() - 1) * 0.10);
 	    if (eraseBlock == 0)
 		eraseBlock = 1;
 
@@ -625,7 +625,7 @@ public class Plot extends PlotBox {
 	PlotPoint pt = (PlotPoint) currentpoints.elementAt(point);
 
 	// calculate x and y
-	long y = ((long) d.height) - ((long) ((pt.y - getYMin()) * leftScale.getScale()));
+	long y = d.height - ((long) ((pt.y - getYMin()) * leftScale.getScale()));
 	long x = 0 + ((long) ((pt.x - bottomScale.getMin()) * bottomScale
 		.getScale()));
 
@@ -1250,7 +1250,7 @@ public class Plot extends PlotBox {
 		right = left + 1; // left line visible
 	    
 	    // pixel row of the zero level
-	    long ylevel = ((long) d.height)
+	    long ylevel = d.height
 		    - (long) ((0 - getYMin()) * leftScale.getScale());
 	    if (d.height < ylevel)
 		ylevel = d.height;
@@ -1317,7 +1317,7 @@ public class Plot extends PlotBox {
 	}
 
 	if (ypos <= d.height && xpos <= d.width && xpos >= 0) {
-	    double lowy = ((long) d.height) - ((long) ((0 - getYMin()) * leftScale.getScale()));
+	    double lowy = d.height - ((long) ((0 - getYMin()) * leftScale.getScale()));
 	    if (d.height < lowy)
 		lowy = d.height;
 	    if (0 > lowy)
@@ -1719,7 +1719,7 @@ public class Plot extends PlotBox {
 	Vector currentGroup = (Vector) _points.elementAt(currentDS);
 	pt = (PlotPoint) currentGroup.elementAt(i);
 
-	long y = ((long) d.height) -
+	long y = d.height -
 		((long) ((pt.y - getYMin()) * leftScale.getScale()));
 	long x = 0 +
 		((long) ((pt.x - bottomScale.getMin()) * bottomScale.getScale()));
@@ -2172,14 +2172,14 @@ public class Plot extends PlotBox {
 			dy = highlight.y - (long) y;
 
 			if (dy <= 7 && dy >= -7) {
-			    dx = (long) highlight.x - (long) x;
+			    dx = highlight.x - (long) x;
 
 			    // squared distance; no sqrt needed for comparing
 			    if (dx <= 7 && dx >= -7
 				    && distance > ((dy * dy) + (dx * dx))) {
 
 				// Take this as starting point
-				distance = (long) (dy * dy + dx * dx);
+				distance = dy * dy + dx * dx;
 				p.x = (int) (highlight.x - dx);
 				p.y = (int) (highlight.y - dy);
 
@@ -2256,7 +2256,7 @@ public class Plot extends PlotBox {
 				    && ((PlotPoint) setCopy.elementAt(i)).x <= xMax
 				    && ((PlotPoint) setCopy.elementAt(i)).y >= yMin
 				    && ((PlotPoint) setCopy.elementAt(i)).y <= yMax) {
-				tmpvec.addElement((PlotPoint) setCopy.elementAt(i));
+				tmpvec.addElement(setCopy.elementAt(i));
 			    }
 			}
 			if (tmpvec.size() > 0) {
@@ -2278,7 +2278,7 @@ public class Plot extends PlotBox {
 			setCopy = (Vector) dataCopy.elementAt(a);
 
 			if (setCopy.size() > 0) {
-			    finalSet.addElement((Vector) setCopy.clone());
+			    finalSet.addElement(setCopy.clone());
 			    msg = "zoomout";
 			}
 
@@ -2436,7 +2436,7 @@ public class Plot extends PlotBox {
 
 		d1 *= Math.random() * 1000.;
 
-		p.addPoint(j, new PlotPoint((double) i * 100, d1, true),
+		p.addPoint(j, new PlotPoint(i * 100, d1, true),
 			false);
 	    }
 
