@@ -726,15 +726,15 @@ public class Plot extends PlotBox {
 
 	// Update y scale
 	if (leftScale.isAutoRange()) {
-	    double pahd = 0;
+	    double pad = 0;
 
 	    if (oldMaxY > .1) {
-		pahd = Math.max(.1, (oldMaxY - oldMinY) * .25);
+		pad = Math.max(.1, (oldMaxY - oldMinY) * .25);
 	    } else {
-		pahd = (oldMaxY - oldMinY) / 4;
+		pad = (oldMaxY - oldMinY) / 4;
 	    }
 
-	    setYRange(oldMinY - Math.abs(oldMinY * .25), oldMaxY + pahd);
+	    setYRange(oldMinY - Math.abs(oldMinY * .25), oldMaxY + pad);
 	} else
 	    setYRange(oldMinY, oldMaxY);
 
@@ -1451,8 +1451,8 @@ public class Plot extends PlotBox {
 	}
     }
 
-    private void _drawStroke(Graphics g, int currentDS, int prevx, int prevy,
-	    int xpos, int ypos) {
+    private void _drawStroke(Graphics g, int currentDS, int x1, int y1,
+	    int x2, int y2) {
 
 	if (_style.get(currentDS) == Style.STROKE) {
 
@@ -1468,13 +1468,13 @@ public class Plot extends PlotBox {
 	    g2D.setStroke(new BasicStroke(getStrokeWidth(currentDS),
 		    BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 
-	    g2D.draw(new Line2D.Float(prevx, prevy, xpos, ypos));
+	    g2D.draw(new Line2D.Float(x1, y1, x2, y2));
 
 	    // Remember to always put back the original stroke
 	    g2D.setStroke(origStroke);
 
 	} else {
-	    g.drawLine(prevx, prevy, xpos, ypos);
+	    g.drawLine(x1, y1, x2, y2);
 	}
     }
 
@@ -1989,8 +1989,8 @@ public class Plot extends PlotBox {
 
 	}
 
-	public void mouseClicked(MouseEvent arg0) {
-	    super.mouseClicked(arg0);
+	public void mouseClicked(MouseEvent me) {
+	    super.mouseClicked(me);
 	}
 
 	/**
