@@ -509,14 +509,14 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
 
     /**
      Sets the range type for the X and Y axis of this graph.
-     @param minSet range type stored for the X axis
-     @param maxSet range type stored for the Y axis
+     @param xAuto true for a self-adjusting range on the X axis
+     @param yAuto true for a self-adjusting range on the Y axis
      */
-    public void setRangeType(boolean minSet, boolean maxSet) {
+    public void setRangeType(boolean xAuto, boolean yAuto) {
 
-        plotter.setRangeType(minSet, maxSet);
-        plotterProp.put("xrangetype", Boolean.toString(minSet));
-        plotterProp.put("yrangetype", Boolean.toString(maxSet));
+        plotter.setRangeType(xAuto, yAuto);
+        plotterProp.put("xrangetype", Boolean.toString(xAuto));
+        plotterProp.put("yrangetype", Boolean.toString(yAuto));
 
     }
 
@@ -1461,9 +1461,9 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
 
     }
 
-    /** adjust the y scale minimum to always include zero */
-    public void setZeroMin(double deltay, double deltaOffsetPercent) {
-    	plotter.setZeroMin(deltay, deltaOffsetPercent);
+    /** set the values shown as zero on the x and y scales */
+    public void setZeroMin(double x, double y) {
+    	plotter.setZeroMin(x, y);
     }
     
     /**
