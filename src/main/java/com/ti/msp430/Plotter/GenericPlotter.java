@@ -90,8 +90,7 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
      * @return the applet information
      */
     public String getAppletInfo() {
-        String className = "GenericPlotter applet info";
-        return className;
+        return "GenericPlotter applet info";
     }
 
     /**
@@ -753,7 +752,7 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
     @Override
     public Object clone() {
         try {
-            return (GenericPlotter) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException ex) {
         } // should never happen
         return null;
@@ -1186,9 +1185,8 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
         java.awt.Container c = this;
 
         while ((c != null) && (!(c instanceof javax.swing.JFrame))) c = c.getParent();
-        javax.swing.JFrame frame = (javax.swing.JFrame) c;
 
-        return frame;
+        return (javax.swing.JFrame) c;
     }
 
     public void handleCheckbox(java.awt.event.ItemEvent event) {
@@ -1591,7 +1589,7 @@ public class GenericPlotter extends javax.swing.JPanel implements java.awt.event
     public void actionPerformed(ActionEvent ev) {
 
         if (ev.getSource() == customizeButton) {
-            PlotCustomizerDialog pd = new PlotCustomizerDialog(this);
+            new PlotCustomizerDialog(this);
         }
 
     }
