@@ -86,7 +86,7 @@ public class Application extends DesignCenter implements Runnable // for produce
                 }
             }
 
-            final int SLEEP_MILLIS = 50;
+            final int MAX_EVENTS = 50;
 
             //
             // discard queued data while sensor data events are ignored
@@ -111,10 +111,10 @@ public class Application extends DesignCenter implements Runnable // for produce
             if (!ignoreSensorDataEvents) {
                 boolean notify = false;
 
-                notify |= EMConfigQueue.notifyListeners(SLEEP_MILLIS);
-                notify |= EMResultQueue.notifyListeners(SLEEP_MILLIS);
-                notify |= EMCalibQueue.notifyListeners(SLEEP_MILLIS);
-                notify |= HidDataQueue.notifyListeners(SLEEP_MILLIS);
+                notify |= EMConfigQueue.notifyListeners(MAX_EVENTS);
+                notify |= EMResultQueue.notifyListeners(MAX_EVENTS);
+                notify |= EMCalibQueue.notifyListeners(MAX_EVENTS);
+                notify |= HidDataQueue.notifyListeners(MAX_EVENTS);
 
                 // tell the listeners that their data was updated
                 if (notify) {
@@ -545,7 +545,7 @@ public class Application extends DesignCenter implements Runnable // for produce
         app.init();
 
         // keep tooltips visible for 12 seconds
-        javax.swing.ToolTipManager.sharedInstance().setDismissDelay(12000);
+        ToolTipManager.sharedInstance().setDismissDelay(12000);
 
         if (!app.isBatchMode()) {
 
