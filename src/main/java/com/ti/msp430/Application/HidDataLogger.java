@@ -53,12 +53,12 @@ public class HidDataLogger {
     /**
      * Start recording to CSV.
      *
-     * @param element File for the configuration data
-     * @param sensor File for the result data
-     * @param masterElement File for the calibration data
+     * @param configFile File for the configuration data
+     * @param resultFile File for the result data
+     * @param calibFile File for the calibration data
      * @param appendMode True if appending to an existing file
      */
-    synchronized public static void startRecording(File element, File sensor, File masterElement, boolean appendMode) {
+    synchronized public static void startRecording(File configFile, File resultFile, File calibFile, boolean appendMode) {
         if (!isRecording) {
 
             // add logging information to the status bar
@@ -66,7 +66,7 @@ public class HidDataLogger {
 
             isRecording = true;
             isAppendMode = appendMode;
-            loggingDirPath = sensor.getParent();
+            loggingDirPath = resultFile.getParent();
 
             // Keep the same time stamp as when recording was started should
             // the user pause then restart the recording.
@@ -75,9 +75,9 @@ public class HidDataLogger {
             }
 
             // start logging all data
-            new EMConfigEvent().startLogging(startTimeStamp, element, appendMode);
-            new EMResultEvent().startLogging(startTimeStamp, sensor, appendMode);
-            new EMCalibEvent().startLogging(startTimeStamp, masterElement, appendMode);
+            new EMConfigEvent().startLogging(startTimeStamp, configFile, appendMode);
+            new EMResultEvent().startLogging(startTimeStamp, resultFile, appendMode);
+            new EMCalibEvent().startLogging(startTimeStamp, calibFile, appendMode);
         }
     }
 
