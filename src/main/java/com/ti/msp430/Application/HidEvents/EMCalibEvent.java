@@ -28,14 +28,14 @@ public class EMCalibEvent
         return logger.isRecording();
     }
     
-    public void startLogging(long startTime, File logFilePath, boolean totalOnly)
+    public void startLogging(long startTime, File logFilePath, boolean append)
     {
-        logger.startLogging(startTime, logFilePath, totalOnly);
+        logger.startLogging(startTime, logFilePath, append);
     }
     
-    public void startLogging(File logFilePath, boolean totalOnly)
+    public void startLogging(File logFilePath, boolean append)
     {
-        logger.startLogging(logFilePath, totalOnly);
+        logger.startLogging(logFilePath, append);
     }
     
     public void stopLogging()
