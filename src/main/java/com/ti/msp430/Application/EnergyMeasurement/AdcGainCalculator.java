@@ -122,11 +122,10 @@ public class AdcGainCalculator {
 
 			for (int cnt = gainConfig.length - 1; cnt >= 0; cnt--) {
 	
-				String gainConfItem = gainConfig[cnt].replaceAll("\\D+","");
 				int pos = gainConfig[cnt].lastIndexOf("_");
-				int gain0 = Integer.parseInt(gainConfig[cnt].substring(pos + 1));
+				int configGain = Integer.parseInt(gainConfig[cnt].substring(pos + 1));
 				
-				if (gain0 <= gainValue) {
+				if (configGain <= gainValue) {
 					gain = gainConfig[cnt];
 					break;
 				}
