@@ -72,11 +72,11 @@ public class CpuBenchmark implements Serializable
     private int getCurrentDCFilterCount(){
     	int dcFilterCount = 0;
     	TreeMap<String, AdcChannel> adcChannelMap = controller.getAdcChannelMap();
-    	ArrayList<String> adcVoltageList = new ArrayList<String>(Arrays.asList(controller.getCurrentSensorChannels()));
+    	ArrayList<String> adcCurrentList = new ArrayList<String>(Arrays.asList(controller.getCurrentSensorChannels()));
     	for(String str : adcChannelMap.keySet()){
     		if(adcChannelMap.get(str) instanceof AdcChannelSD24){
     			AdcChannelSD24 sd24Channel = (AdcChannelSD24) adcChannelMap.get(str);
-				if(adcVoltageList.contains(sd24Channel.getAdcNameSensor())){
+				if(adcCurrentList.contains(sd24Channel.getAdcNameSensor())){
 					if(sd24Channel.isDcFilter())
 						dcFilterCount++;
 				}
