@@ -113,7 +113,6 @@ public class Port extends DataViewObj {
 	}
 	
 	public void setSide(String dir) {
-		Side temp = this.side;
 		this.side = Side.BOTTOM;
 		if(dir == null) return;
 		if(dir.equals("bottom")) this.side = Side.BOTTOM;
