@@ -220,7 +220,7 @@ public class ProjectExporter
 	protected boolean processFile(File oFile)
 	{
 		StaticInfo.debug("    Processing: " + oFile.getAbsolutePath(), 1);
-		boolean bError = true;
+		boolean bSuccess = true;
 		try
 		{
 			// Read original file, write processed content to "<file>_new"
@@ -257,7 +257,7 @@ public class ProjectExporter
 		}
 		catch (IOException e)
 		{
-			bError = false;
+			bSuccess = false;
 			exception.messages.add(e.getMessage());
 			StaticInfo.debug(e.getMessage(), 0);
 		}
@@ -282,7 +282,7 @@ public class ProjectExporter
 			exception.messages.add(e.getMessage());
 			StaticInfo.debug(e.getMessage(), 0);
 		}
-		return bError;
+		return bSuccess;
 	}
 
 	protected boolean processCcsProjectSpec(String sRootDir)
