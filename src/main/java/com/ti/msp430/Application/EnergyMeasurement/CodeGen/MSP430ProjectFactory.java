@@ -75,9 +75,8 @@ public class MSP430ProjectFactory extends ProjectExporter {
 
             int count = 0;
             while(iter.hasNext()) {
-                String key = null;
-                key = iter.next();
-                AdcChannel c = (AdcChannel)channels.get(key);
+                String key = iter.next();
+                AdcChannel c = channels.get(key);
                 if(isAdcChannelUsed(c.getName())) {
                     // Channel used by a phase
                     count++;
