@@ -233,10 +233,10 @@ public class MSP430I2xxProjectFactory extends MSP430ProjectFactory {
 
             // Build Comparison mask string
 
-            String ch1 = (String)chStatus.get(0);
+            String ch1 = chStatus.get(0);
 
             for(i=1; i < chStatus.size(); i++)
-                ch1 = ch1.concat("+"+(String)chStatus.get(i));
+                ch1 = ch1.concat("+"+chStatus.get(i));
 
             writeBuf("    // Check if both channels were read for all phases");
             writeBuf("    if((chReadStatus & ("+ch1+")) == ");
@@ -262,10 +262,10 @@ public class MSP430I2xxProjectFactory extends MSP430ProjectFactory {
 
             if(controller.getTotalPhase() != null)
             {
-                String phCond1 = (String)phCond.get(0);
+                String phCond1 = phCond.get(0);
 
                 for(i=1; i < phCond.size(); i++)
-                    phCond1 = phCond1.concat(" || "+(String)phCond.get(i));
+                    phCond1 = phCond1.concat(" || "+phCond.get(i));
 
                 writeBuf("        // Pulse Generation for Total Energy");
                 writeBuf("        if("+phCond1+")");
