@@ -226,7 +226,7 @@ public void sendReqApplicationVersion()
         // Create buffer
         byte buffer[] = new byte[6];
         buffer[0] = DESIGN_CENTER_GUI_ID;
-        buffer[1] = (byte)0xB1;
+        buffer[1] = (byte)CMD_CALIB_PHASE;
         buffer[2] = 1;
         buffer[3] = (byte)(phase_id);
         int checksum = 0;
@@ -252,7 +252,7 @@ public void sendReqApplicationVersion()
         // Create buffer
         byte buffer[] = new byte[7];
         buffer[0] = DESIGN_CENTER_GUI_ID;
-        buffer[1] = (byte)0xB2;
+        buffer[1] = (byte)CMD_CALIB_SAVE;
         buffer[2] = 1;
         buffer[3] = (byte)(phase_id);
         buffer[4] = 0;
