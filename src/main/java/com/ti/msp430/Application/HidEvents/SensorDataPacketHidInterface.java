@@ -13,7 +13,7 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
     public SensorDataPacketHidInterface() {
         super();
         DEFAULT_INTERFACE = 0;
-        setPid(0x0965);
+        setPid(DEFAULT_PID);
     }
 
     public boolean connect() {
@@ -67,7 +67,7 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
             return;
         }
 
-        if (buf[0] != 0x04) {
+        if (buf[0] != DESIGN_CENTER_GUI_ID) {
             return;
         }
 
@@ -102,12 +102,12 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
         e.id = data[1];
         e.rw = data[2];
 
-        if (e.id == 2) {
+        if (e.id == CMD_APP_VERSION) {
             e.deviceID = this.getDeviceID(data[3]);
             e.fwID = this.getFirmwareID(data[4]);
-        } else if (e.id == 3) {
+        } else if (e.id == CMD_REQ_CALIB_VALUES) {
             e.data = data[3];
-        } else if (e.id == 4) {
+        } else if (e.id == CMD_ADC_BUFFR_SIZE) {
             e.voltageSize = data[3];
             e.currentSize = data[4];
         }
@@ -128,10 +128,10 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
         int length;
 
         //4-byte values
-        if (e.id <= 132) {
+        if (e.id <= CMD_POWER_FACTOR) {
             length = 4;
         } //2-byte value
-        else if (e.id == 133) {
+        else if (e.id == CMD_FREQUENCY) {
             length = 2;
         } //8-byte values
         else {
@@ -227,32 +227,32 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
         byte tempBuf[];
 
         //header
-        buf[0] = 0x04;
+        buf[0] = DESIGN_CENTER_GUI_ID;
 
         //calibration declaration byte
-        buf[1] = (byte) 0xB0;
+        buf[1] = (byte) CMD_CALIB_VALUES;
 
         //command type - read/write
-        buf[2] = 1;
+        buf[2] = WRITE_CMD;
 
         //phase ID
         buf[3] = (byte) phase.getPhaseID();
 
         int offset = 4;
 
-        tempBuf = getIQBuffer(voltSF, 24);
+        tempBuf = getIQBuffer(voltSF, IQ_VOLTAGE);
         for (int i = 0; i < 4; i++) {
             buf[offset + i] = tempBuf[i];
         }
 
         offset += 4;
-        tempBuf = getIQBuffer(currentSF, 24);
+        tempBuf = getIQBuffer(currentSF, IQ_CURRENT);
         for (int i = 0; i < 4; i++) {
             buf[offset + i] = tempBuf[i];
         }
 
         offset += 4;
-        tempBuf = getIQBuffer(powerSF, 30);
+        tempBuf = getIQBuffer(powerSF, IQ_ACTIVE_POWER);
         for (int i = 0; i < 4; i++) {
             buf[offset + i] = tempBuf[i];
         }
@@ -281,7 +281,7 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
 
     public void sendUpdateCalibValueEvent(Phase ph) {
         EMCalibEvent e = new EMCalibEvent();
-        e.id = 176;
+        e.id = CMD_CALIB_VALUES;
         e.phase = ph.getPhaseID();
         e.voltageSF = ph.getVoltageSF();
         e.currentSF = ph.getCurrentSF();
@@ -302,29 +302,29 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
 
         int offset = 0;
 
-        if (e.id == 176) {
+        if (e.id == CMD_CALIB_VALUES) {
             offset = 4;
             tempBuf = new byte[4];
             for (int i = 0; i < 4; i++) {
                 tempBuf[i] = (byte) data[offset + i];
             }
-            e.voltageSF = this.getIQValue(tempBuf, 24);
+            e.voltageSF = this.getIQValue(tempBuf, IQ_VOLTAGE);
 
             offset = 8;
             for (int i = 0; i < 4; i++) {
                 tempBuf[i] = (byte) data[offset + i];
             }
-            e.currentSF = this.getIQValue(tempBuf, 24);
+            e.currentSF = this.getIQValue(tempBuf, IQ_CURRENT);
 
             offset = 12;
             for (int i = 0; i < 4; i++) {
                 tempBuf[i] = (byte) data[offset + i];
             }
-            e.activeSF = this.getIQValue(tempBuf, 30);
+            e.activeSF = this.getIQValue(tempBuf, IQ_ACTIVE_POWER);
 
             offset = 16;
             e.phaseCorrection = (int) (data[offset] + (data[offset + 1] << 8));
-        } else if (e.id == 178) {
+        } else if (e.id == CMD_CALIB_SAVE) {
             e.data = data[4];
         }
 
