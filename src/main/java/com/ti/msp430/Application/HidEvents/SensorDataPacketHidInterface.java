@@ -167,7 +167,7 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
 
                 BigInteger twosComplement = new BigInteger(complement.toString(), 2);
 
-                value = twosComplement.doubleValue() - (double) 1;
+                value = twosComplement.doubleValue() - 1;
             } else {
                 BigInteger bigInt = new BigInteger(str, 2);
                 value = bigInt.doubleValue();
@@ -202,14 +202,14 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
         BigInteger bigInt = new BigInteger(str, 2);
         value = bigInt.doubleValue();
 
-        value /= Math.pow(2, (double) q);
+        value /= Math.pow(2, q);
 
         return value;
     }
 
     byte[] getIQBuffer(double value, int q) {
         byte tempBuf[] = null;
-        double val = value * Math.pow(2, (double) q);
+        double val = value * Math.pow(2, q);
         int intval = (int) val;
 
         tempBuf = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(intval).array();
@@ -270,8 +270,8 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
 
         bbuf = ByteBuffer.allocate(2);
         bbuf.putShort(sum);
-        buf[18] = (byte) bbuf.get(1);
-        buf[19] = (byte) bbuf.get(0);
+        buf[18] = bbuf.get(1);
+        buf[19] = bbuf.get(0);
 
         sendData(buf);
 
@@ -323,7 +323,7 @@ public class SensorDataPacketHidInterface extends EMHidInterface {
             e.activeSF = this.getIQValue(tempBuf, IQ_ACTIVE_POWER);
 
             offset = 16;
-            e.phaseCorrection = (int) (data[offset] + (data[offset + 1] << 8));
+            e.phaseCorrection = data[offset] + (data[offset + 1] << 8);
         } else if (e.id == CMD_CALIB_SAVE) {
             e.data = data[4];
         }
