@@ -70,7 +70,7 @@ public class EMStateMachine implements Runnable, EMConfigEventListener, EMCalibE
 
     public static synchronized void disconnectHID() {
         if (hidInterface != null) {
-            hidInterface.changeApplicationMode(0);
+            hidInterface.changeApplicationMode(EMHidInterface.MODE_IDLE);
         }
 
         state = STATE_DISCONNECTED;
@@ -78,7 +78,7 @@ public class EMStateMachine implements Runnable, EMConfigEventListener, EMCalibE
 
     public static synchronized void setActiveMode() {
         if (hidInterface != null) {
-            hidInterface.changeApplicationMode(1);
+            hidInterface.changeApplicationMode(EMHidInterface.MODE_ACTIVE);
         }
 
         state = STATE_ACTIVE_MODE;
@@ -89,7 +89,7 @@ public class EMStateMachine implements Runnable, EMConfigEventListener, EMCalibE
 
         calibPhaseID = phaseID;
         if (hidInterface != null && state == STATE_ACTIVE_MODE) {
-            hidInterface.changeApplicationMode(2);
+            hidInterface.changeApplicationMode(EMHidInterface.MODE_CALIBRATION);
             hidInterface.sendCalibPhaseConfig(calibPhaseID);
             success = true;
         }
@@ -156,18 +156,18 @@ public class EMStateMachine implements Runnable, EMConfigEventListener, EMCalibE
         try {
             mutex.acquire();
 
-            if (e.id == 2 && state == STATE_REQ_APP_VERSION_WAITING) {
+            if (e.id == EMHidInterface.CMD_APP_VERSION && state == STATE_REQ_APP_VERSION_WAITING) {
                 state = STATE_REQ_CALIB_VALUES;
                 targetDeviceName = e.deviceID;
                 fwID = e.fwID;
                 Application.setStatus(getDeviceInformation());
-            } else if (e.id == 3 && e.data == 2 && state == STATE_REQ_CALIB_VALUES_WAITING) {
+            } else if (e.id == EMHidInterface.CMD_REQ_CALIB_VALUES && e.data == EMHidInterface.CALIB_REQ_VALUE_COMPLETED && state == STATE_REQ_CALIB_VALUES_WAITING) {
                 state = STATE_REQ_ADC_BUFFER_SIZE;
-            } else if (e.id == 4 && state == STATE_REQ_ADC_BUFFER_SIZE_WAITING) {
+            } else if (e.id == EMHidInterface.CMD_ADC_BUFFR_SIZE && state == STATE_REQ_ADC_BUFFER_SIZE_WAITING) {
                 Controller.instance().setCurrentBufferSize(e.currentSize);
                 Controller.instance().setVoltageBufferSize(e.voltageSize);
 
-                hidInterface.changeApplicationMode(1);
+                hidInterface.changeApplicationMode(EMHidInterface.MODE_ACTIVE);
 
                 state = STATE_ACTIVE_MODE;
             }
@@ -182,8 +182,8 @@ public class EMStateMachine implements Runnable, EMConfigEventListener, EMCalibE
     }
 
     public void EMCalibEvent(EMCalibEvent e) {
-        if (e.id == 178 && state == STATE_SAVE_CALIBRATION_VALUES) {
-            hidInterface.changeApplicationMode(1);
+        if (e.id == EMHidInterface.CMD_CALIB_SAVE && state == STATE_SAVE_CALIBRATION_VALUES) {
+            hidInterface.changeApplicationMode(EMHidInterface.MODE_ACTIVE);
             state = STATE_ACTIVE_MODE;
         }
     }
