@@ -63,11 +63,11 @@ public abstract class AppBaseBeanCustomizer extends BaseBeanCustomizer implement
 	 */
 
 	public void HidDataEvent(HidDataEvent event) {
-		// Event type 1 begins HID data, event type 2 ends it
-		if (event.eventType == 1) {
+		// A start event begins HID data, a stop event ends it
+		if (event.eventType == HidDataEvent.START_EV) {
 			setTuningMode(true);
 		}
-		if (event.eventType == 2) {
+		if (event.eventType == HidDataEvent.STOP_EV) {
 			setTuningMode(false);
 		}
 	}
