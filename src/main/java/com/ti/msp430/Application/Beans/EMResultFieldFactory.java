@@ -1,6 +1,7 @@
 package com.ti.msp430.Application.Beans;
 
 import com.ti.msp430.Application.EnergyMeasurement.Phase;
+import com.ti.msp430.Application.HidEvents.EMHidInterface;
 import com.ti.msp430.Application.HidEvents.EMResultEvent;
 import com.ti.msp430.Application.HidEvents.EMResultEventListener;
 import com.ti.msp430.Application.HidEvents.EMResultQueue;
@@ -80,7 +81,7 @@ public class EMResultFieldFactory implements EMResultEventListener {
 
 			dblData = data / 10000;
 			strData = String.format("%.4f", dblData);
-			((JFormattedTextField) resultMap.get("Power Factor")).setText(strData);
+			resultMap.get("Power Factor").setText(strData);
 
 			double powerFactor = dblData;
 			if (powerFactor < 0)
@@ -90,7 +91,7 @@ public class EMResultFieldFactory implements EMResultEventListener {
 
 			double phaseAngle = Math.toDegrees(Math.acos(powerFactor));
 
-			strData = ((JFormattedTextField) resultMap.get("Reactive Power")).getText();
+			strData = resultMap.get("Reactive Power").getText();
 
 			strData = strData.replace(",", ""); // Remove 1000s separator character
 
@@ -102,7 +103,7 @@ public class EMResultFieldFactory implements EMResultEventListener {
 			}
 
 			strData = String.format("%.2f", phaseAngle);
-			((JFormattedTextField) resultMap.get("Phase Angle")).setText(strData);
+			resultMap.get("Phase Angle").setText(strData);
 
 			if (calibrateFlag) {
 				putValue("Phase Angle", phaseAngle);
@@ -271,23 +272,23 @@ public class EMResultFieldFactory implements EMResultEventListener {
 		if (!outputMode.equals("Calibration")) {
 			calibrateFlag = false;
 
-			callbacks.put(130, new EMDC_VPEAK());
-			callbacks.put(131, new EMDC_IPEAK());
-			callbacks.put(133, new EMDC_FREQUENCY());
-			callbacks.put(136, new EMDC_APPARENT_POWER());
-			callbacks.put(137, new EMDC_ACTIVE_ENERGY());
-			callbacks.put(138, new EMDC_REACTIVE_ENERGY());
-			callbacks.put(139, new EMDC_APPARENT_ENERGY());
+			callbacks.put(EMHidInterface.CMD_VPEAK, new EMDC_VPEAK());
+			callbacks.put(EMHidInterface.CMD_IPEAK, new EMDC_IPEAK());
+			callbacks.put(EMHidInterface.CMD_FREQUENCY, new EMDC_FREQUENCY());
+			callbacks.put(EMHidInterface.CMD_APPARENT_POWER, new EMDC_APPARENT_POWER());
+			callbacks.put(EMHidInterface.CMD_ACTIVE_ENERGY, new EMDC_ACTIVE_ENERGY());
+			callbacks.put(EMHidInterface.CMD_REACTIVE_ENERGY, new EMDC_REACTIVE_ENERGY());
+			callbacks.put(EMHidInterface.CMD_APPARENT_ENERGY, new EMDC_APPARENT_ENERGY());
 		} else {
 			createResultMap(3);
 			calibrateFlag = true;
 		}
 
-		callbacks.put(128, new EMDC_VRMS());
-		callbacks.put(129, new EMDC_IRMS());
-		callbacks.put(132, new EMDC_POWER_FACTOR());
-		callbacks.put(134, new EMDC_ACTIVE_POWER());
-		callbacks.put(135, new EMDC_REACTIVE_POWER());
+		callbacks.put(EMHidInterface.CMD_VRMS, new EMDC_VRMS());
+		callbacks.put(EMHidInterface.CMD_IRMS, new EMDC_IRMS());
+		callbacks.put(EMHidInterface.CMD_POWER_FACTOR, new EMDC_POWER_FACTOR());
+		callbacks.put(EMHidInterface.CMD_ACTIVE_POWER, new EMDC_ACTIVE_POWER());
+		callbacks.put(EMHidInterface.CMD_REACTIVE_POWER, new EMDC_REACTIVE_POWER());
 
 		EMResultQueue.addListener(this);
 	}
