@@ -234,40 +234,40 @@ public class ResultGraphPanel extends JPanel implements EMResultEventListener, A
      private double getValue( int id, double data ) {
           double value = 0.0;
           switch (id) {
-               case 128:
+               case EMHidInterface.CMD_VRMS:
                     value = data/1000.0;
                     break;
-               case 129:
+               case EMHidInterface.CMD_IRMS:
                     value = data/1e6;
                     break;
-               case 130:
+               case EMHidInterface.CMD_VPEAK:
                     value = data/1000.0;
                     break;
-               case 131:
+               case EMHidInterface.CMD_IPEAK:
                     value = data/1e6;
                     break;
-               case 132:
+               case EMHidInterface.CMD_POWER_FACTOR:
                     value = data/10000.0;
                     break;
-               case 133:
+               case EMHidInterface.CMD_FREQUENCY:
                     value = data/100.0;
                     break;
-               case 134:
+               case EMHidInterface.CMD_ACTIVE_POWER:
                     value = data/1e6;
                     break;
-               case 135:
+               case EMHidInterface.CMD_REACTIVE_POWER:
                     value = data/1e6;
                     break;
-               case 136:
+               case EMHidInterface.CMD_APPARENT_POWER:
                     value = data/1e6;
                     break;
-               case 137:
+               case EMHidInterface.CMD_ACTIVE_ENERGY:
                     value = data/1e9;
                     break;
-               case 138:
+               case EMHidInterface.CMD_REACTIVE_ENERGY:
                     value = data/1e9;
                     break;
-               case 139:
+               case EMHidInterface.CMD_APPARENT_ENERGY:
                     value = data/1e9;
                     break;
                default:
@@ -307,7 +307,7 @@ public class ResultGraphPanel extends JPanel implements EMResultEventListener, A
                                    
                                    // Make the view port smaller
                                    plotter.setXBottom(firstTime);
-                                   ((PlotPoint)v.get(0)).setConnValue(false);
+                                   v.get(0).setConnValue(false);
                               }
                          }
                     }
