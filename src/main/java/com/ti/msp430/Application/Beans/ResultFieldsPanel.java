@@ -4,6 +4,7 @@ import com.ti.msp430.Application.EnergyMeasurement.Phase;
 import com.ti.msp430.Application.HidEvents.EMCalibEvent;
 import com.ti.msp430.Application.HidEvents.EMCalibEventListener;
 import com.ti.msp430.Application.HidEvents.EMCalibQueue;
+import com.ti.msp430.Application.HidEvents.EMHidInterface;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -71,7 +72,7 @@ public class ResultFieldsPanel extends JPanel implements EMCalibEventListener {
                ftext.setVisible(true);
                ftext.setToolTipText(resultString[i]);
                resultMap.put(resultString[i],ftext);
-               rfPanel.add(ftext);;
+               rfPanel.add(ftext);
           }
           resultFactory = new EMResultFieldFactory(resultMap,phase, "Result");
 
@@ -91,7 +92,7 @@ public class ResultFieldsPanel extends JPanel implements EMCalibEventListener {
                     ftext.setHorizontalAlignment(JFormattedTextField.LEFT);
                     ftext.setEditable(false);
                     ftext.setVisible(true);
-                    ftext.setToolTipText(calibString[i]);;
+                    ftext.setToolTipText(calibString[i]);
                     resultMap.put(calibString[i],ftext);
                     rfPanel.add(resultMap.get(calibString[i]));
                }
@@ -116,8 +117,8 @@ public class ResultFieldsPanel extends JPanel implements EMCalibEventListener {
 
 	@Override
 	public void EMCalibEvent(EMCalibEvent e) {
-          // 176: calibration values update for this phase
-          if ( (e.phase == phase.getPhaseID()) && (e.id == 176) ) {
+          // calibration values update for this phase
+          if ( (e.phase == phase.getPhaseID()) && (e.id == EMHidInterface.CMD_CALIB_VALUES) ) {
                phase.setVoltageSF(e.voltageSF);
                String vsf = String.format("%,.9f", e.voltageSF);
                resultMap.get("Voltage Scale Factor").setText(vsf);
