@@ -23,7 +23,7 @@ public class RogowskiBeanCustomizer extends SensorCustomizer {
     	tabbedPane.setSelectedIndex(0);
     }
     
-	public void CTBeanCustomizer() {}
+	public void RogowskiBeanCustomizer() {}
     
     public void setObject(Object bean) {
         super.setObject(bean);

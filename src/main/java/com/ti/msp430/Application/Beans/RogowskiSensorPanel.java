@@ -22,7 +22,7 @@ public class RogowskiSensorPanel extends JPanel implements ChangeListener {
     private JSpinner resolutionSpinner;
     private JSpinner rogowskiConstantSpinner;
     private JSpinner maxCurrentSpinner;
-    private JFormattedTextField ctVoltageField;				// coil output voltage 
+    private JFormattedTextField coilVoltageField;				// coil output voltage 
     private JFormattedTextField controllerVoltageField;		// maximum controller ADC input voltage
     
     private Controller controller;	// (parent) instance of the class that describes the microcontroller
@@ -63,7 +63,7 @@ public class RogowskiSensorPanel extends JPanel implements ChangeListener {
         maxCurrentSpinner = new JSpinner (maxCurrentSpinnerModel);
 		
         // Calculations category
-        ctVoltageField = new JFormattedTextField();
+        coilVoltageField = new JFormattedTextField();
         controllerVoltageField = new JFormattedTextField();
         
         // Add panels
@@ -78,7 +78,7 @@ public class RogowskiSensorPanel extends JPanel implements ChangeListener {
         parametersSubPanel.add(Box.createVerticalGlue());
         
         // Calculations category
-        addJLabel(calculationsSubPanel, ctVoltageField, "Rogowski Coil (RC) Voltage Drop (mV)");
+        addJLabel(calculationsSubPanel, coilVoltageField, "Rogowski Coil (RC) Voltage Drop (mV)");
         addJLabel(calculationsSubPanel, controllerVoltageField, "Max ADC Channel Voltage (mV)");
         calculationsSubPanel.add(Box.createVerticalGlue());
         
@@ -156,16 +156,16 @@ public class RogowskiSensorPanel extends JPanel implements ChangeListener {
         double voltageOutput = (rogowski.getVrms() * 1000);	// V => mV
 		String format = "%,.3f";
 		String txt = String.valueOf(String.format(format, voltageOutput));
-		ctVoltageField.setValue(txt);
+		coilVoltageField.setValue(txt);
 		
 		if (controller == null) {			// don't know
-			ctVoltageField.setForeground(Color.black);
+			coilVoltageField.setForeground(Color.black);
 			txt = "N/A";
 		} else {
 			if (voltageOutput > controller.getMaxAdcVoltage()) {
-				ctVoltageField.setForeground(Color.red);
+				coilVoltageField.setForeground(Color.red);
 			} else {
-				ctVoltageField.setForeground(Color.black);
+				coilVoltageField.setForeground(Color.black);
 			}
 			txt = String.valueOf(controller.getMaxAdcVoltage());
 		}
