@@ -31,14 +31,14 @@ public class PulseConfigPanel extends JPanel implements ActionListener
 {	
 	private static final long serialVersionUID = 1L;
 	private Controller controller;
-	private JPanel phaseConfigPanel; 	// Phase config panel
-	private JPanel pulseSelComboBoxesPanel;	// part of phaseConfigPanel: 
+	private JPanel pulseConfigPanel; 	// Pulse config panel
+	private JPanel pulseSelComboBoxesPanel;	// part of pulseConfigPanel: 
 											// contains combo boxes for selecting pulse pairs
 	
 	private JLabel phaseNameLabel;				// "phase name"
-	private JLabel voltageChannelLabel;	// "active pulse"
-	private JLabel currentChannelLabel; 	// "reactive pulse"
-	private JLabel totalLabel; 			// "enable"
+	private JLabel activePulseLabel;	// "active pulse"
+	private JLabel reactivePulseLabel; 	// "reactive pulse"
+	private JLabel enableLabel; 			// "enable"
 	
 	/************************
 	 * PUBLIC METHOD(Constructor) 
@@ -55,51 +55,51 @@ public class PulseConfigPanel extends JPanel implements ActionListener
 		// Set layout for MainPanel: PulseConfigPanel
 		this.setLayout(new FlowLayout(FlowLayout.LEADING,0,12)); 
 		
-		// ** Phase config panel
-		phaseConfigPanel = new JPanel();
-		phaseConfigPanel.setLayout(new FlowLayout(FlowLayout.LEADING,5,6));
-		phaseConfigPanel.setPreferredSize(new Dimension(700,350));
-		phaseConfigPanel.setBorder
+		// ** Pulse config panel
+		pulseConfigPanel = new JPanel();
+		pulseConfigPanel.setLayout(new FlowLayout(FlowLayout.LEADING,5,6));
+		pulseConfigPanel.setPreferredSize(new Dimension(700,350));
+		pulseConfigPanel.setBorder
 			(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED),"Pulse Configuration"));
 		// create labels for main panel (phase, active, reactive, enable) 
 			// phase
 		phaseNameLabel = new JLabel("Phase Name");
 		phaseNameLabel.setPreferredSize(pulseChLabelSize);
 		phaseNameLabel.setFont(labelFont);
-		phaseConfigPanel.add(phaseNameLabel);
+		pulseConfigPanel.add(phaseNameLabel);
 		JPanel pseudoPanel = new JPanel();
 		pseudoPanel.setPreferredSize(new Dimension(45,30));
-		phaseConfigPanel.add(pseudoPanel);
-		// voltage
-		voltageChannelLabel = new JLabel("Active Port/Pin");
-		voltageChannelLabel.setPreferredSize(pulseChLabelSize);
-		voltageChannelLabel.setFont(labelFont);
-		phaseConfigPanel.add(voltageChannelLabel);
+		pulseConfigPanel.add(pseudoPanel);
+		// active
+		activePulseLabel = new JLabel("Active Port/Pin");
+		activePulseLabel.setPreferredSize(pulseChLabelSize);
+		activePulseLabel.setFont(labelFont);
+		pulseConfigPanel.add(activePulseLabel);
 		JPanel pseudoPanel1 = new JPanel();
 		pseudoPanel1.setPreferredSize(new Dimension(115,30));
-		phaseConfigPanel.add(pseudoPanel1);	
-		// Current
-		currentChannelLabel = new JLabel("Reactive Port/Pin");
-		currentChannelLabel.setPreferredSize(pulseChLabelSize);
-		currentChannelLabel.setFont(labelFont);
-		phaseConfigPanel.add(currentChannelLabel);
+		pulseConfigPanel.add(pseudoPanel1);	
+		// reactive
+		reactivePulseLabel = new JLabel("Reactive Port/Pin");
+		reactivePulseLabel.setPreferredSize(pulseChLabelSize);
+		reactivePulseLabel.setFont(labelFont);
+		pulseConfigPanel.add(reactivePulseLabel);
 		JPanel pseudoPanel2 = new JPanel();
 		pseudoPanel2.setPreferredSize(new Dimension(50,30));
-		phaseConfigPanel.add(pseudoPanel2);
+		pulseConfigPanel.add(pseudoPanel2);
 		// create label for "enable" column
-		Dimension totalLabelSize = new Dimension(50,30);
-		totalLabel = new JLabel("Enable");
-		totalLabel.setPreferredSize(totalLabelSize);
-		totalLabel.setFont(labelFont);
-		phaseConfigPanel.add(totalLabel);
+		Dimension enableLabelSize = new Dimension(50,30);
+		enableLabel = new JLabel("Enable");
+		enableLabel.setPreferredSize(enableLabelSize);
+		enableLabel.setFont(labelFont);
+		pulseConfigPanel.add(enableLabel);
 
 		// add pulseSelComboBoxesPanel
 		//     NOTE: JPanel defined at top as class variable
 		pulseSelComboBoxesPanel = new JPanel();
 		pulseSelComboBoxesPanel.setLayout(new BoxLayout(pulseSelComboBoxesPanel, BoxLayout.PAGE_AXIS)); // PAGE_AXIS
-		phaseConfigPanel.add(pulseSelComboBoxesPanel);
+		pulseConfigPanel.add(pulseSelComboBoxesPanel);
 		// add sub-panels to main
-		this.add(phaseConfigPanel);
+		this.add(pulseConfigPanel);
 	}
 	/***********************************************
 	 * PUBLIC METHOD: updatePanel
