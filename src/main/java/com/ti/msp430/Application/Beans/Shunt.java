@@ -57,30 +57,30 @@ public class Shunt extends Sensor implements HidDataEventListener
     	ArrayList<Connection> conns = getConnectionsForPort(srcPortName);
     	if(!conns.isEmpty())
     	{       
-    		String dsgntr = "";
+    		String pinSuffix = "";
           
     		if(conns.get(0).getSourceEPName().startsWith("A"))
     		{
     			// are we dealing with V_NEG or V_POS
     			if(destPortName.equals("V_NEG"))
-    				dsgntr = "-$";	// pin name ends with a '-'
+    				pinSuffix = "-$";	// pin name ends with a '-'
     			else
-    				dsgntr = "\\+$"; // pin name (ADC port) ends with a "+": "..+ " -> "\\+$"
+    				pinSuffix = "\\+$"; // pin name (ADC port) ends with a "+": "..+ " -> "\\+$"
 
     			// Connection is a pin from the ADC 
     			String pin = conns.get(0).getSourceEPName().substring(0,2);  
-    			pattern = "^" + pin + ".*" + dsgntr;
+    			pattern = "^" + pin + ".*" + pinSuffix;
     		}
     		else if(conns.get(0).getSourceEPName().startsWith("SD"))
     		{
     			// are we dealing with V_NEG or V_POS
     			if(destPortName.equals("V_NEG"))
-    				dsgntr = "N0$";	// pin name (ADC port) ends with an "N0" : "..N0" -> "N0$"
+    				pinSuffix = "N0$";	// pin name (ADC port) ends with an "N0" : "..N0" -> "N0$"
     			else
-    				dsgntr = "P0$"; // pin name (ADC port) ends with a "P0" : "..P0" -> "P0$"
+    				pinSuffix = "P0$"; // pin name (ADC port) ends with a "P0" : "..P0" -> "P0$"
     			// Connection is a pin from the ADC 
     			String pin = conns.get(0).getSourceEPName().substring(0,3);  
-    			pattern = "^" + pin + ".*" + dsgntr;
+    			pattern = "^" + pin + ".*" + pinSuffix;
     		}
     	}
     }
@@ -102,7 +102,7 @@ public class Shunt extends Sensor implements HidDataEventListener
     else if(ports.get("V_POS").equals(port) && ports.get("V_NEG").isConnected())
     	portToRemovePattern = getSearchPatternForPort("V_NEG", "V_POS");
     
-    TreeMap<String, ArrayList<String>> map = (TreeMap<String, ArrayList<String>>)port.getDeviceConnections();
+    TreeMap<String, ArrayList<String>> map = port.getDeviceConnections();
     Set<String> deviceTypes = map.keySet();
 
     for(String deviceType : deviceTypes)
@@ -158,7 +158,7 @@ public class Shunt extends Sensor implements HidDataEventListener
 	  		String dataStr = "Data: ";
 	  		for(int i = 0, n = hidDataEvent.data.length; i < n; i++)
 	  		{
-	  			int val = (int)hidDataEvent.data[i] & 0xFF;
+	  			int val = hidDataEvent.data[i] & 0xFF;
 	  			dataStr += String.format(" 0x%02X", val);
 	  		}
 	  		System.out.println("Shunt CMD received \n" + dataStr);
@@ -208,16 +208,16 @@ public class Shunt extends Sensor implements HidDataEventListener
   	switch (resistanceUnit)
   	{
   		case UNIT_MICRO_OHM :
-  			multFactor = (double)1.0e-6;
+  			multFactor = 1.0e-6;
   			break;
   		case UNIT_MILLI_OHM :
-  			multFactor = (double)1.0e-3;
+  			multFactor = 1.0e-3;
   			break;
   		case UNIT_OHM :
-  			multFactor = (double)1.0;
+  			multFactor = 1.0;
   			break;
   		default :
-  			multFactor = (double)1.0;
+  			multFactor = 1.0;
   	}
 
 		return Math.sqrt(2.0) * maxCurrent * resistance * multFactor;  // sqrt(2) * max current * resistance value
