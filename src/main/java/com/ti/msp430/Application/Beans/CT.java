@@ -175,7 +175,7 @@ public class CT extends Sensor {
 	
 	// sqrt(2) * secondary current at max current * burden resistance
 	public double getVrms() {
-		return java.lang.Math.sqrt(2) * (double)maxCurrent / turnsRatio * burdenResistance;	
+		return java.lang.Math.sqrt(2) * maxCurrent / turnsRatio * burdenResistance;	
 	}
 
 }

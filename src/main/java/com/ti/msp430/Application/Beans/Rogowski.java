@@ -184,7 +184,7 @@ public class Rogowski extends Sensor implements HidDataEventListener {
 	}
 	
 	public double getVrms() {
-		return (double)maxCurrent * java.lang.Math.sqrt(2) * coilConstant * 1.0E-6 * resolution;	
+		return maxCurrent * java.lang.Math.sqrt(2) * coilConstant * 1.0E-6 * resolution;	
 	}
 
 }
