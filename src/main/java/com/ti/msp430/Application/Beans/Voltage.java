@@ -251,7 +251,7 @@ public class Voltage extends Sensor implements HidDataEventListener {
      * @return double the output voltage in V
      */
     public double getVrms() {
-    	double R1 = (resistance2KiloOhm*1000) + (resistance1KiloOhm*1000);
-        return inputVoltage * ((resistance2KiloOhm*1000) * Math.sqrt(2)/R1);
+    	double totalResistance = (resistance2KiloOhm*1000) + (resistance1KiloOhm*1000);
+        return inputVoltage * ((resistance2KiloOhm*1000) * Math.sqrt(2)/totalResistance);
     }
 }
