@@ -100,8 +100,8 @@ public class Sensor extends AppBaseBean
 		// Make sure that both the iterator() and the multiple calls to synchronizedList()
 		// are always wrapped inside a block synchronized on the return value from synchronizedList().
 		synchronized (syncedPositionListeners=Collections.synchronizedList(positionListeners)) {
-			for (SensorPositionEventListener performanceListener : syncedPositionListeners) {
-				performanceListener.sensorPositionEvent(evt);
+			for (SensorPositionEventListener listener : syncedPositionListeners) {
+				listener.sensorPositionEvent(evt);
 			}
 		}
 	
@@ -131,8 +131,8 @@ public class Sensor extends AppBaseBean
 		// Make sure that both the iterator() and the multiple calls to synchronizedList()
 		// are always wrapped inside a block synchronized on the return value from synchronizedList().
 		synchronized (syncedPositionListeners=Collections.synchronizedList(positionListeners)) {
-			for (SensorPositionEventListener performanceListener : syncedPositionListeners) {
-				performanceListener.sensorPositionEvent(evt);
+			for (SensorPositionEventListener listener : syncedPositionListeners) {
+				listener.sensorPositionEvent(evt);
 			}
 		}
 
@@ -152,14 +152,14 @@ public class Sensor extends AppBaseBean
 	@Override
 	public List<AppBaseBean> findBeansOfType(List<BaseBean> beans, String deviceType){
         List<AppBaseBean> results = new ArrayList<AppBaseBean>();
-        for (BaseBean bean1: beans) {
-            if (bean1 instanceof Controller) {
-                Controller appBaseBean = (Controller) bean1;
-                if (appBaseBean.getPartName().startsWith(deviceType))
-                    results.add(appBaseBean);
+        for (BaseBean bean: beans) {
+            if (bean instanceof Controller) {
+                Controller controller = (Controller) bean;
+                if (controller.getPartName().startsWith(deviceType))
+                    results.add(controller);
             } 
-            else if (bean1 instanceof Sensor) {
-            	Sensor sensor = (Sensor) bean1;
+            else if (bean instanceof Sensor) {
+            	Sensor sensor = (Sensor) bean;
             	String sensorType = sensor.getSensorType();
             	if(deviceType.equals(sensorType))
             		results.add(sensor);
