@@ -86,7 +86,7 @@ public class AppBaseBean extends BaseBean {
 			connections = getConnectionsForPort(((Port) portIterator.next())
 					.getName());
 			for (int i = 0; i < connections.size(); i++) {
-				connection = (Connection) connections.get(i);
+				connection = connections.get(i);
 				connection.deleteConnection();
 			}// for connections->endpoints loop
 		}// while portIterator loop
@@ -159,7 +159,7 @@ public class AppBaseBean extends BaseBean {
 		Port tmpPort;
 
 		while (iter.hasNext()) {
-			tmpPort = (Port) iter.next();
+			tmpPort = iter.next();
 
 			matcher = pattern.matcher(tmpPort.getName());
 			if (matcher.find()) {
@@ -178,7 +178,7 @@ public class AppBaseBean extends BaseBean {
 	 * @return
 	 */
 	public Port getPort(String portName) {
-		return (Port) ports.get(portName);
+		return ports.get(portName);
 	}
 
 	// ------------------------------------------------------------------------
@@ -195,7 +195,7 @@ public class AppBaseBean extends BaseBean {
 		Iterator<Port> iter = portsValues.iterator();
 		Port tmpPort;
 		while (iter.hasNext()) {
-			tmpPort = (Port) iter.next();
+			tmpPort = iter.next();
 
 			// Validate the data connection to the Port TreeMap
 			ArrayList<Port> legalConnections = this
@@ -376,7 +376,7 @@ public class AppBaseBean extends BaseBean {
 			iter = keys.iterator();
 			while (iter.hasNext()) {
 				String deviceName = (String) iter.next();
-				List foundBeans = (List) findBeansOfType(displayedBeans,
+				List foundBeans = findBeansOfType(displayedBeans,
 						deviceName);
 				if (foundBeans.isEmpty() == false) {
 					ibIter = foundBeans.iterator();
@@ -462,7 +462,7 @@ public class AppBaseBean extends BaseBean {
 		ArrayList<String> outputNameList = new ArrayList<String>();
 
 		for (Iterator<Port> iter = ports.values().iterator(); iter.hasNext();) {
-			Port port = (Port) iter.next();
+			Port port = iter.next();
 			if (port.getDirection() == Port.Direction.OUTPUT) {
 				outputNameList.add(port.getName());
 			}
@@ -501,7 +501,7 @@ public class AppBaseBean extends BaseBean {
 		ArrayList<String> outputSideList = new ArrayList<String>();
 
 		for (Iterator<Port> iter = ports.values().iterator(); iter.hasNext();) {
-			Port port = (Port) iter.next();
+			Port port = iter.next();
 
 			if (port.getDirection() == Port.Direction.OUTPUT) {
 				outputSideList.add(port.getSideStr());
@@ -523,7 +523,7 @@ public class AppBaseBean extends BaseBean {
 		int[] outputSideIndexes = new int[getOutputNames().length];
 		int count = 0;
 		for (Iterator<Port> iter = ports.values().iterator(); iter.hasNext();) {
-			Port port = (Port) iter.next();
+			Port port = iter.next();
 			if (port.getDirection() == Port.Direction.OUTPUT) {
 				outputSideIndexes[count] = count++;
 			}
@@ -542,7 +542,7 @@ public class AppBaseBean extends BaseBean {
 		ArrayList<String> inputNameList = new ArrayList<String>();
 
 		for (Iterator<Port> iter = ports.values().iterator(); iter.hasNext();) {
-			Port port = (Port) iter.next();
+			Port port = iter.next();
 			if (port.getDirection() == Port.Direction.INPUT) {
 				inputNameList.add(port.getName());
 			}
@@ -581,7 +581,7 @@ public class AppBaseBean extends BaseBean {
 		ArrayList<String> inputSideList = new ArrayList<String>();
 
 		for (Iterator<Port> iter = ports.values().iterator(); iter.hasNext();) {
-			Port port = (Port) iter.next();
+			Port port = iter.next();
 
 			if (port.getDirection() == Port.Direction.INPUT) {
 				inputSideList.add(port.getSideStr());
@@ -603,7 +603,7 @@ public class AppBaseBean extends BaseBean {
 		int[] inputSideIndexes = new int[getInputNames().length];
 		int count = 0;
 		for (Iterator<Port> iter = ports.values().iterator(); iter.hasNext();) {
-			Port port = (Port) iter.next();
+			Port port = iter.next();
 			if (port.getDirection() == Port.Direction.INPUT) {
 				inputSideIndexes[count] = count++;
 			}
@@ -629,7 +629,7 @@ public class AppBaseBean extends BaseBean {
 		while (iter.hasNext()) {
 			String endportName;
 			String deviceName = (String) iter.next();
-			List foundBeans = (List) this.findBeansOfType(displayedBeans,
+			List foundBeans = this.findBeansOfType(displayedBeans,
 					deviceName);
 
 			for (Iterator k = foundBeans.iterator(); k.hasNext();) {
@@ -716,7 +716,7 @@ public class AppBaseBean extends BaseBean {
 	 */
 	public ArrayList<Port> getLegalConnectionsForPort(String portName) {
 		ArrayList<Port> availConnections = new ArrayList<Port>();
-		Port port = (Port) ports.get(portName);
+		Port port = ports.get(portName);
 		if (port == null) {
 			return availConnections;
 		}
