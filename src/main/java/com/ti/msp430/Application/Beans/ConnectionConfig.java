@@ -80,7 +80,7 @@ public class ConnectionConfig extends JPanel implements ActionListener
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		String srcPortName = data[row][PORT_COL].toString();
 		configBean.getPort(srcPortName);
-		ArrayList destPorts = (ArrayList) configBean.getAvailableConnectionsForPort( srcPortName );
+		ArrayList destPorts = configBean.getAvailableConnectionsForPort( srcPortName );
 		TreeMap sortedDevices = new TreeMap();
 		
 		Iterator i = destPorts.iterator();
@@ -150,7 +150,7 @@ public class ConnectionConfig extends JPanel implements ActionListener
 		srcPortName = data[row][PORT_COL].toString();
 		destDevice = data[row][CONN_DEVICE_COL].toString();
 		configBean.getPort(srcPortName);
-		ArrayList<Port>	destPorts = (ArrayList<Port>) configBean.getAvailableConnectionsForPort( srcPortName );
+		ArrayList<Port>	destPorts = configBean.getAvailableConnectionsForPort( srcPortName );
 		ArrayList<String> devicePortList = new ArrayList<String>();
 		
 		//Filter for devices:
@@ -298,13 +298,13 @@ public class ConnectionConfig extends JPanel implements ActionListener
 	    g_name.add(cm.getColumn(0));
 	    
 	    // Connection and Polarity
-	    ColumnGroup g_groupUnlockConf = new ColumnGroup("Connections");
-	    g_groupUnlockConf.add(cm.getColumn(CONN_DEVICE_COL));
-	    g_groupUnlockConf.add(cm.getColumn(CONN_PORT_COL));
+	    ColumnGroup g_connections = new ColumnGroup("Connections");
+	    g_connections.add(cm.getColumn(CONN_DEVICE_COL));
+	    g_connections.add(cm.getColumn(CONN_PORT_COL));
 	    
 	    GroupableTableHeader header = (GroupableTableHeader)fixedTable.getTableHeader();
 	    header.addColumnGroup(g_name);
-	    header.addColumnGroup(g_groupUnlockConf);
+	    header.addColumnGroup(g_connections);
 	    header.setUI(new GroupableTableHeaderUI());
     
 	  }
