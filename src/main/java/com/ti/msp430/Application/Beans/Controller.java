@@ -567,8 +567,8 @@ public class Controller extends AppBaseBean {
         
         Collections.sort(tmpCs);
         Collections.sort(tmpVs);
-        setCurrentSensorChannels( (String[])tmpCs.toArray(new String[tmpCs.size()]) );
-        setVoltageSensorChannels( (String[])tmpVs.toArray(new String[tmpVs.size()]) );
+        setCurrentSensorChannels( tmpCs.toArray(new String[tmpCs.size()]) );
+        setVoltageSensorChannels( tmpVs.toArray(new String[tmpVs.size()]) );
     }
     
     private void processPhases() {
@@ -1028,11 +1028,11 @@ public class Controller extends AppBaseBean {
     }
     
     public void updateControllerSensorsInfo() {
-        TreeMap<String, Sensor> tmpCs = getConnectedSensors();
-        TreeMap<String, Sensor> tmpCs2 = new TreeMap<String, Sensor>();
+        TreeMap<String, Sensor> sensors = getConnectedSensors();
+        TreeMap<String, Sensor> sensorsByChannel = new TreeMap<String, Sensor>();
         
-        for (String s : tmpCs.keySet()) {
-            Sensor sensor = tmpCs.get(s);
+        for (String s : sensors.keySet()) {
+            Sensor sensor = sensors.get(s);
             boolean allPortsConnected = true;
 
             String from = "";
@@ -1059,10 +1059,10 @@ public class Controller extends AppBaseBean {
                 continue;
             }
             
-            tmpCs2.put(tmp, sensor);
+            sensorsByChannel.put(tmp, sensor);
         }
 
-        setConnectedSensors(tmpCs2);
+        setConnectedSensors(sensorsByChannel);
         updatePhaseList();
     }
     
