@@ -111,18 +111,18 @@ public class AdcChannelConfigPanel extends JPanel implements ActionListener{
 	/**
 	 * Replaces the items of a combo box without notifying this listener
 	 * 
-	 * @param j
+	 * @param comboBox
 	 *            Combo Box to update
-	 * @param k
+	 * @param items
 	 *            String Array to populate Combo Box
 	 */
-	private void updateComboBox(JComboBox j,String[] k) {
+	private void updateComboBox(JComboBox comboBox,String[] items) {
 
 		Dimension dim = new Dimension(15, 30);
-		j.removeActionListener(this);
-		j.setModel(new DefaultComboBoxModel(k));
-		j.repaint();
-		j.addActionListener(this);
+		comboBox.removeActionListener(this);
+		comboBox.setModel(new DefaultComboBoxModel(items));
+		comboBox.repaint();
+		comboBox.addActionListener(this);
 
 	}
 
