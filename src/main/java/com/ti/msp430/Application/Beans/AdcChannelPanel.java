@@ -50,7 +50,7 @@ public class AdcChannelPanel extends JPanel implements ActionListener {
 				this.add(spacer1);
 
 				String channelName = adcChannel.getName();
-				Sensor sensorLabel = controller.getConnectedSensor(channelName);
+				Sensor connectedSensor = controller.getConnectedSensor(channelName);
 				
 				
 				String maxGain = adcChannelSD24.getMaxGain();
