@@ -36,7 +36,7 @@ public class PulseSelectPanel extends JPanel implements ActionListener
 		// Fixed parameters
 		Font panelFont = new Font("SansSerif",Font.PLAIN,15);
 		Dimension comboBoxSize = new Dimension(125,30);
-		Dimension previewPinComboBoxSize = new Dimension(98,30);
+		Dimension pinComboBoxSize = new Dimension(98,30);
 		Dimension labelSize = new Dimension(80,35);
 		
 		// ** Create sub-panel components		
@@ -70,7 +70,7 @@ public class PulseSelectPanel extends JPanel implements ActionListener
 		this.add(tinyPseudoPanel1);
 		
 		actPinComboBox = new JComboBox(this.controller.getGpioPins());
-		actPinComboBox.setPreferredSize(previewPinComboBoxSize);
+		actPinComboBox.setPreferredSize(pinComboBoxSize);
 		if (this.phase.getActivePin().equals(""))
 		{
 			actPinComboBox.setSelectedIndex(-1);
@@ -104,7 +104,7 @@ public class PulseSelectPanel extends JPanel implements ActionListener
 		this.add(tinyPseudoPanel2);
 		
 		reactPinComboBox = new JComboBox(this.controller.getGpioPins());
-		reactPinComboBox.setPreferredSize(previewPinComboBoxSize);
+		reactPinComboBox.setPreferredSize(pinComboBoxSize);
 		if (this.phase.getReactivePin().equals(""))
 		{
 			reactPinComboBox.setSelectedIndex(-1);
