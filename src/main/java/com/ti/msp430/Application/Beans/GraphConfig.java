@@ -49,9 +49,9 @@ public class GraphConfig extends JPanel implements ActionListener{
 
 		// phase name
 		Dimension phaseNameLabelSize = new Dimension(100, 35);
-		JLabel phaseName = new JLabel( phase.getName() );
-		phaseName.setPreferredSize(phaseNameLabelSize);
-		this.add(phaseName);
+		JLabel phaseNameLabel = new JLabel( phase.getName() );
+		phaseNameLabel.setPreferredSize(phaseNameLabelSize);
+		this.add(phaseNameLabel);
 
 		// graph 1
 		this.graph1Box = new JComboBox(items);
